@@ -1,0 +1,62 @@
+package com.mx.garvarel.api.msc;
+
+import android.content.Context;
+
+import com.mx.garvarel.alg.MxIDFingerAlg;
+import com.mx.garvarel.api.MxApiFactory;
+import com.mx.garvarel.driver.MxFingerDriver;
+import com.mx.garvarel.driver.msc.MxUsbScsiDriver;
+import com.mx.garvarel.protocol.MxFingerProtocol;
+import com.mx.garvarel.protocol.msc.MxMscProtocol;
+import com.mx.garvarel.protocol.msc.MxMscProtocolImpl;
+
+/**
+ * 基于模组协议的API
+ */
+public class MxIdMscFingerApiFactory implements MxApiFactory<MxMscBigFingerApi> {
+
+    private static final int VID = 0x0401;
+    private static final int PID = 0x542B;
+
+    private MxIDFingerAlg fingerAlg;
+    private final MxMscBigFingerApi fingerApi;
+    private final MxMscProtocol protocol;
+    private final MxUsbScsiDriver fingerDriver;
+
+    /**
+     * Driver, protocol and API are built once per factory and share one MxUsbScsiDriver, so each
+     * new factory has its own driver.
+     */
+    public MxIdMscFingerApiFactory(Context context) {
+        this.fingerDriver = new MxUsbScsiDriver(context, VID, PID);
+        this.protocol = new MxMscProtocolImpl(fingerDriver);
+        this.fingerApi = new MxMscBigFingerApiImpl(protocol);
+    }
+
+    @Override
+    public MxFingerProtocol getProtocol() {
+        return this.protocol;
+    }
+
+    /**
+     * The ID algorithm is made on first use; synchronized keeps concurrent callers from each
+     * creating one.
+     */
+    @Override
+    public synchronized MxIDFingerAlg getAlg() {
+        if (this.fingerAlg == null) {
+            this.fingerAlg = new MxIDFingerAlg();
+        }
+        return this.fingerAlg;
+    }
+
+    @Override
+    public MxFingerDriver getDriver() {
+        return this.fingerDriver;
+    }
+
+    @Override
+    public MxMscBigFingerApi getApi() {
+        return this.fingerApi;
+    }
+}

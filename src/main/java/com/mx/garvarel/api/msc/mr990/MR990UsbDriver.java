@@ -1,0 +1,108 @@
+package com.mx.garvarel.api.msc.mr990;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.mx.garvarel.driver.msc.MxUsbDriver;
+import com.mx.garvarel.driver.msc.MxUsbScsiDriver;
+import com.mx.garvarel.utils.LogUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class MR990UsbDriver extends MxUsbScsiDriver {
+    private static final String TAG = "MR990UsbScsiDriver";
+    private static final String PATH_FINGER_POWER = "/sys/nexgo/power_ctl/finger_pwr_en";
+    private static final String PATH_ENABLE_USB = "/sys/nexgo/usb/enable_micro_usb";
+
+    public MR990UsbDriver(Context context, int vid, int pid) {
+        super(context, vid, pid);
+    }
+
+    public MR990UsbDriver(Context context, MxUsbDriver.VidPid... vidPidIds) {
+        super(context, vidPidIds);
+    }
+
+    @Override
+    public boolean isOpen() {
+        return super.isOpen();
+    }
+
+    /**
+     * A failed open triggers one power cycle and a second open. The second result is returned as
+     * is, even if still negative.
+     */
+    @Override
+    public synchronized int open(int flag) {
+        int ret = super.open(flag);
+        if (ret >= 0) {
+            return ret;
+        }
+
+        // Power-cycle the finger module and retry once
+        resetFingerDevice();
+
+        return super.open(flag);
+    }
+
+    /**
+     * Writes '0' to idcard_pwr_en, waits 500 ms, then writes '1' to id_fp_en, toggling the USB
+     * switch each time. A failed open blocks for at least 2.5 s.
+     */
+    private void resetFingerDevice() {
+        LogUtils.d(TAG, "resetFingerDevice");
+        setFileValue("/sys/nexgo/power_ctl/idcard_pwr_en", '0');
+        setFileValue(PATH_ENABLE_USB, '1');
+        SystemClock.sleep(500);
+        setFileValue("/sys/nexgo/power_ctl/id_fp_en", '1');
+        setFileValue(PATH_ENABLE_USB, '0');
+        SystemClock.sleep(2 * 1000);
+    }
+
+    /**
+     * A missing path is skipped silently and write errors are only printed, so the reset never
+     * throws and never reports success.
+     */
+    private static void setFileValue(String path, char value) {
+        File file = new File(path);
+        if (!file.exists()) {
+            return;
+        }
+
+        try {
+
+            FileOutputStream f = new FileOutputStream(path);
+            f.write(value);
+            f.close();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * False if the file is missing or unreadable. Otherwise true unless the first byte is the
+     * character '0'.
+     */
+    private static boolean getFileValue(String path) {
+        File file = new File(path);
+        if (!file.exists()) {
+            return false;
+        }
+
+        byte[] read_buf = new byte[1];
+
+        try {
+            FileInputStream fr = new FileInputStream(path);
+            fr.read(read_buf);
+            fr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        return read_buf[0] - (byte) '0' != 0;
+    }
+}

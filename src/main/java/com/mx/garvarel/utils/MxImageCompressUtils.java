@@ -1,0 +1,36 @@
+package com.mx.garvarel.utils;
+
+import com.lanmelix.ISOANSI;
+
+import java.util.Arrays;
+
+public class MxImageCompressUtils {
+
+    public static byte[] compress(byte[] rawImg, int width, int height, int dpi, int ratio) {
+
+        byte[] compressImg = new byte[20480];
+        final int[] compressLen = new int[1];
+
+        byte[] rawImgRT = Arrays.copyOf(rawImg, rawImg.length);
+
+        int i = ISOANSI.zzFP_Compress(width, height, dpi, rawImgRT, ratio, compressImg, compressLen);
+        if (i == 1) {
+            byte[] compressImgRT = Arrays.copyOf(compressImg, compressLen[0]);
+            return compressImgRT;
+        }
+        return null;
+    }
+
+    public static byte[] unCompress(byte[] compressedImage, int[] width, int[] height, int[] dpi) {
+
+        byte[] uncompressImg = new byte[92160];
+        byte[] compressedImageRT = Arrays.copyOf(compressedImage, compressedImage.length);
+        int i = ISOANSI.zzFP_Decompress(compressedImageRT, uncompressImg, dpi, width, height);
+        if (i == 1)//success
+        {
+            //the uncompressed image is in uncompressImg, the width, height and dpi have been decoded
+            return uncompressImg;
+        }
+        return null;
+    }
+}
