@@ -48,4 +48,33 @@ public class JustouchFingerAPITest {
         searchFindsEnrolledFinger(api::createTemplateISO2011, api::searchTemplatesISO2011);
         searchFindsEnrolledFinger(api::createTemplateANSI, api::searchTemplatesANSI);
     }
+
+    @Test
+    public void blankImageGivesNoTemplateAndWorstQuality() {
+        byte[] blank = new byte[W * H];
+        Arrays.fill(blank, (byte) 255);
+        int[] len = new int[1];
+        assertEquals(JustouchFingerAPI.ERR_FEW_MINUTIAE, api.createTemplateISO(blank, W, H, 12, new byte[1024], true, len));
+        assertEquals(5, api.getNFIQ(blank, W, H));
+        int nfiq = api.getNFIQ(new SyntheticFinger(4).image(), W, H);
+        assertTrue("nfiq " + nfiq, nfiq >= 1 && nfiq <= 4);
+    }
+
+    @Test
+    public void searchRefusesUnreadableOrOtherFormatTemplate() {
+        byte[] iso = template(api::createTemplateISO, new SyntheticFinger(1).image());
+        byte[] store = Arrays.copyOf(iso, 1024);
+        assertEquals(JustouchFingerAPI.ERR_TEMPLATE, api.searchTemplatesISO(new byte[1024], 1, store));
+        assertEquals(JustouchFingerAPI.ERR_TEMPLATE, api.searchTemplatesANSI(iso, 1, store));
+        assertEquals(JustouchFingerAPI.ERR_PARAM, api.searchTemplatesISO(iso, 2, store));
+    }
+
+    @Test
+    public void bmpNeedsRoomForHeaderPaletteAndRows() {
+        byte[] finger = new SyntheticFinger(1).image();
+        byte[] bmp = new byte[W * H + 1024 + 62 + 1];
+        assertEquals(W * H + 1078, api.convertRawToBMP(finger, W, H, bmp));
+        assertEquals('M', bmp[1]);
+        assertEquals(JustouchFingerAPI.ERR_BUFFER, api.convertRawToBMP(finger, W, H, new byte[W * H]));
+    }
 }
