@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.draviren.smarttime.stubs.SyntheticFinger;
 import com.draviren.smarttime.ui.IdentityActivity;
 
 import org.junit.Test;
@@ -20,16 +21,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The kiosk's start in its host, Robolectric: launches the launcher activity as the device would
- * and prints what its screen shows. Run by the README's start command, not by the test suite.
+ * The kiosk's start in its host, Robolectric: brings up the HRM and scanner stand-ins with
+ * employee 1001 enrolled and a finger of theirs on the scanner, launches the launcher activity as
+ * the device would and prints what its screen shows. Run by the README's start command, not by
+ * the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KioskStart {
 
     @Test
-    public void start() {
-        Activity activity = Robolectric.buildActivity(IdentityActivity.class).setup().get();
-        System.out.println(screen(activity));
+    public void start() throws Exception {
+        try (Kiosk kiosk = Kiosk.start()) {
+            byte[] finger = new SyntheticFinger(1001).image();
+            kiosk.enroll("1001", finger);
+            kiosk.scanner.place(finger);
+            Activity activity = Robolectric.buildActivity(IdentityActivity.class).setup().get();
+            System.out.println(screen(activity));
+        }
     }
 
     /** The action bar's title and menu, then every shown text of the screen, top to bottom. */

@@ -23,14 +23,18 @@ import java.util.Set;
  * Stand-in for the HRM server: HTTP on localhost at a free port, answering the app's
  * POST /api/clock and POST /api/login with JSON {"status", "message", "firstName", "lastName"}.
  * The employees come from stubs/hrm-employees.csv (id, first name, last name, password; the id is
- * also the user name), and it keeps who is clocked in.
+ * also the user name), and it keeps who is clocked in. While it runs, the app's setting
+ * smarttime.hrm.url points at it.
  */
 public final class HrmServer implements AutoCloseable {
+    /** AuthenticationManager.BASE_URL_PROPERTY */
+    private static final String URL_SETTING = "smarttime.hrm.url";
     private static final Path EMPLOYEES = Paths.get("stubs", "hrm-employees.csv");
 
     private final Map<String, String[]> employees = new HashMap<>();
     private final Set<String> clockedIn = new HashSet<>();
     private final HttpServer server;
+    private boolean stopped;
 
     private HrmServer() throws IOException {
         for (String line : Files.readAllLines(EMPLOYEES, StandardCharsets.UTF_8)) {
@@ -47,17 +51,17 @@ public final class HrmServer implements AutoCloseable {
     public static HrmServer start() throws IOException {
         HrmServer hrm = new HrmServer();
         hrm.server.start();
+        System.setProperty(URL_SETTING, "http://localhost:" + hrm.server.getAddress().getPort() + "/api");
         return hrm;
     }
 
-    /** The address to give the app's smarttime.hrm.url setting. */
-    public String baseUrl() {
-        return "http://localhost:" + server.getAddress().getPort() + "/api";
-    }
-
     @Override
-    public void close() {
-        server.stop(0);
+    public synchronized void close() {
+        if (!stopped) {
+            stopped = true;
+            server.stop(0);
+            System.clearProperty(URL_SETTING);
+        }
     }
 
     private interface Handler {

@@ -19,13 +19,11 @@ public class AuthenticationManagerTest {
     @Before
     public void startHrm() throws Exception {
         hrm = HrmServer.start();
-        System.setProperty(AuthenticationManager.BASE_URL_PROPERTY, hrm.baseUrl());
     }
 
     @After
     public void stopHrm() {
         hrm.close();
-        System.clearProperty(AuthenticationManager.BASE_URL_PROPERTY);
     }
 
     @Test

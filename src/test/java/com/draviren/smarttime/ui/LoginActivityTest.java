@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.draviren.smarttime.Manager.AuthenticationManager;
 import com.draviren.smarttime.stubs.HrmServer;
 import com.soldeza.demo.R;
 
@@ -26,13 +25,11 @@ public class LoginActivityTest {
     @Before
     public void startHrm() throws Exception {
         hrm = HrmServer.start();
-        System.setProperty(AuthenticationManager.BASE_URL_PROPERTY, hrm.baseUrl());
     }
 
     @After
     public void stopHrm() {
         hrm.close();
-        System.clearProperty(AuthenticationManager.BASE_URL_PROPERTY);
     }
 
     private LoginActivity logIn(String name, String password) throws InterruptedException {

@@ -1,14 +1,22 @@
 package com.draviren.smarttime.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import com.draviren.smarttime.host.Kiosk;
+import com.draviren.smarttime.stubs.SyntheticFinger;
+import com.mx.garvarel.common.MxImage;
+import com.soldeza.demo.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,31 +24,147 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScanFingerActivityTest {
+    private final byte[] amara = new SyntheticFinger(1001).image();
+    private Kiosk kiosk;
+    private ActivityController<ScanFingerActivity> controller;
 
-    private static ActivityController<ScanFingerActivity> scan(String mode) {
-        Intent intent = new Intent().putExtra("clockMode", mode);
-        return Robolectric.buildActivity(ScanFingerActivity.class, intent).setup();
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.close();
+        }
+        if (kiosk != null) {
+            kiosk.close();
+        }
     }
 
-    static String message(Dialog dialog) {
+    /** The identity screen's button opens the scan screen, as the user does it. */
+    private ScanFingerActivity scanFrom(int button) {
+        IdentityActivity identity = Robolectric.buildActivity(IdentityActivity.class).setup().get();
+        identity.findViewById(button).performClick();
+        return scanWith(shadowOf(identity).getNextStartedActivity());
+    }
+
+    private ScanFingerActivity scanWith(Intent intent) {
+        controller = Robolectric.buildActivity(ScanFingerActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static Dialog dialogShown() throws InterruptedException {
+        Waits.until(() -> ShadowDialog.getLatestDialog() != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String title(Dialog dialog) {
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static MediaPlayer player(ScanFingerActivity activity, String name) throws Exception {
+        Field field = ScanFingerActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(activity);
+    }
+
+    private void enrolledAmaraOnScanner() throws Exception {
+        kiosk = Kiosk.start();
+        kiosk.enroll("1001", amara);
+        kiosk.scanner.place(amara);
+    }
+
+    @Test
+    public void clockInShowsEmployeePlaysSuccessAndReturnsToIdentity() throws Exception {
+        enrolledAmaraOnScanner();
+        ScanFingerActivity scan = scanFrom(R.id.clockInBtn);
+
+        Dialog dialog = dialogShown();
+        assertEquals("Clocked-in successfully", title(dialog));
+        assertEquals("Employee: Amara Okafor\n\nAmara Okafor clocked in", message(dialog));
+        assertTrue(scan.findViewById(R.id.imageView).getTag() instanceof MxImage);
+        assertTrue(player(scan, "successMediaPlayer").isPlaying());
+
+        assertNull(shadowOf(scan).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(IdentityActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void clockOutAfterClockIn() throws Exception {
+        enrolledAmaraOnScanner();
+        scanFrom(R.id.clockInBtn);
+        assertEquals("Clocked-in successfully", title(dialogShown()));
+        controller.close();
+        ShadowDialog.reset();
+
+        scanFrom(R.id.clockOutBtn);
+        Dialog dialog = dialogShown();
+        assertEquals("Clocked-out successfully", title(dialog));
+        assertEquals("Employee: Amara Okafor\n\nAmara Okafor clocked out", message(dialog));
+    }
+
+    @Test
+    public void serverErrorShowsClockingFailedWithItsMessage() throws Exception {
+        enrolledAmaraOnScanner();
+        ScanFingerActivity scan = scanFrom(R.id.clockOutBtn);
+        Dialog dialog = dialogShown();
+        assertEquals("Clocking failed", title(dialog));
+        assertEquals("Amara Okafor is not clocked in", message(dialog));
+        assertTrue(player(scan, "errorMediaPlayer").isPlaying());
+    }
+
+    @Test
+    public void fingerNotEnrolledIsNotFound() throws Exception {
+        enrolledAmaraOnScanner();
+        kiosk.scanner.place(new SyntheticFinger(77).image());
+        scanFrom(R.id.clockInBtn);
+        assertEquals("Finger print not found!", title(dialogShown()));
+    }
+
+    @Test
+    public void noFingerTimesOut() throws Exception {
+        enrolledAmaraOnScanner();
+        kiosk.scanner.lift();
+        scanFrom(R.id.clockInBtn);
+        assertEquals("Time out", title(dialogShown()));
+    }
+
+    @Test
+    public void serverDownGivesGenericError() throws Exception {
+        enrolledAmaraOnScanner();
+        kiosk.hrm.close();
+        scanFrom(R.id.clockInBtn);
+        Dialog dialog = dialogShown();
+        assertEquals("Error", title(dialog));
+        assertEquals("An unexpected error occurred during clock registration. Please try again.", message(dialog));
+    }
+
+    @Test
+    public void missingClockModeIsReported() throws Exception {
+        enrolledAmaraOnScanner();
+        scanWith(new Intent());
+        assertEquals("Clock mode not set", title(dialogShown()));
     }
 
     @Test
     public void withoutScannerOpenFailsWithNotAttached() throws Exception {
-        try (ActivityController<ScanFingerActivity> controller = scan("CLOCK_IN")) {
-            Waits.until(() -> ShadowDialog.getLatestDialog() != null);
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
-            assertEquals("Open failed , code : -11", message(dialog));
-        }
+        kiosk = Kiosk.startWithoutScanner();
+        scanFrom(R.id.clockInBtn);
+        Dialog dialog = ShadowDialog.getShownDialogs().get(0);
+        assertEquals("Initialisation failed", title(dialog));
+        assertEquals("Open failed , code : -11", message(dialog));
     }
 
     @Test
-    public void menuOpensIdentityAndLoginScreens() {
-        try (ActivityController<ScanFingerActivity> controller = scan("CLOCK_OUT")) {
-            MenuChecks.assertMenuOpensIdentityAndLogin(controller.get());
-        }
+    public void menuOpensIdentityAndLoginScreens() throws Exception {
+        kiosk = Kiosk.startWithoutScanner();
+        MenuChecks.assertMenuOpensIdentityAndLogin(scanFrom(R.id.clockOutBtn));
     }
 }
