@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.draviren.smarttime.stubs.SyntheticFinger;
 import com.draviren.smarttime.stubs.usb.Sm92mStandIn;
+import com.draviren.smarttime.stubs.usb.Sm92mVcStandIn;
 import com.mx.garvarel.common.MxImage;
 import com.mx.garvarel.common.Result;
 import com.mx.garvarel.utils.AES128Utils;
@@ -97,6 +98,25 @@ public class SM92MApiTest {
         assertEquals(SM92MApi.ERR_CLOSE, api.detectFinger().code);
         assertEquals(SM92MApi.ERR_CLOSE, api.getImage().code);
         assertEquals(SM92MApi.ERR_CLOSE, api.closeDevice());
+    }
+
+    @Test
+    public void vcVariantsGiveInfoAndTheirImage() {
+        int[][] variants = {{Sm92mVcStandIn.PID_SM92M, 300, 400}, {Sm92mVcStandIn.PID_SM215J, 208, 288}};
+        for (int[] variant : variants) {
+            Sm92mVcStandIn vc = new Sm92mVcStandIn(variant[0]);
+            vc.attach(context);
+            vc.place(finger);
+            SM92MApi api = SM92MApiFactory.getInstance(context);
+            assertTrue(api.openDevice() > 0);
+            assertEquals(Sm92mVcStandIn.INFO, api.getDeviceInfo().data);
+
+            Result<MxImage> image = api.getImage(new CaptureConfig.Builder().setTimeout(1000).build());
+            assertTrue("code " + image.code, image.isSuccess());
+            assertIsFinger(finger, new MxImage(image.data.data, variant[1], variant[2]));
+            assertEquals(0, api.closeDevice());
+            vc.detach(context);
+        }
     }
 
     @Test
