@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.draviren.smarttime.host.Kiosk;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanFingerActivityTest {
@@ -80,10 +83,18 @@ public class ScanFingerActivityTest {
         kiosk.scanner.place(amara);
     }
 
+    private static boolean checked(ScanFingerActivity scan, String box) {
+        ArrayList<View> found = new ArrayList<>();
+        scan.getWindow().getDecorView().findViewsWithText(found, box, View.FIND_VIEWS_WITH_TEXT);
+        return ((CheckBox) found.get(0)).isChecked();
+    }
+
     @Test
     public void clockInShowsEmployeePlaysSuccessAndReturnsToIdentity() throws Exception {
         enrolledAmaraOnScanner();
         ScanFingerActivity scan = scanFrom(R.id.clockInBtn);
+        // the finger is captured with the live finger and latent checks on
+        assertTrue(checked(scan, "LFD check") && checked(scan, "Latent check"));
 
         Dialog dialog = dialogShown();
         assertEquals("Clocked-in successfully", title(dialog));

@@ -70,6 +70,20 @@ public class SM92MApiTest {
     }
 
     @Test
+    public void liveAndLatentChecksPassFingerAndRejectFlatFrame() {
+        SM92MApi api = open();
+        scanner.place(finger);
+        Result<MxImage> image = api.getImage(new CaptureConfig.Builder().setLfdLevel(3).setAreaScore(45).setTimeout(3000).build());
+        assertTrue("code " + image.code, image.isSuccess());
+        assertIsFinger(finger, image.data);
+
+        scanner.lift();
+        assertEquals(SM92MApi.ERR_LFD_REJECT, api.getImage(new CaptureConfig.Builder().setLatentLevel(0).setLfdLevel(3)
+                .setAreaScore(0).build()).code);
+        assertEquals(SM92MApi.ERR_LATENT_REJECT, api.getImage(new CaptureConfig.Builder().setAreaScore(0).build()).code);
+    }
+
+    @Test
     public void noFingerTimesOut() {
         SM92MApi api = open();
         Result<MxImage> image = api.getImage(new CaptureConfig.Builder().setLatentLevel(0).setAreaScore(45).setTimeout(300).build());
