@@ -33,11 +33,15 @@ static int passes(int share, jint level)
     return share >= 10 + strictness / 4;
 }
 
-static jint put_first(JNIEnv *env, jintArray out, jint value)
+/* Judges the frame and puts into out[0] the value for a pass or for a fail. */
+static jint judge(JNIEnv *env, int inited, jbyteArray image, jint w, jint h, jint level, jintArray out,
+        jint pass, jint fail)
 {
-    if (out == NULL || (*env)->GetArrayLength(env, out) < 1) {
-        return ERR_PARAM;
-    }
+    if (!inited) return ERR_NOT_INITED;
+    int share = share_of(env, image, w, h);
+    if (share < 0) return share;
+    if (out == NULL || (*env)->GetArrayLength(env, out) < 1) return ERR_PARAM;
+    jint value = passes(share, level) ? pass : fail;
     (*env)->SetIntArrayRegion(env, out, 0, 1, &value);
     return 0;
 }
@@ -57,20 +61,15 @@ JNIEXPORT jint JNICALL Java_org_zz_jni_LiveFingerDetecion_freeAlg(JNIEnv *env, j
 JNIEXPORT jint JNICALL Java_org_zz_jni_LiveFingerDetecion_fingerLiveWithLevelQuality(JNIEnv *env, jclass cls,
         jbyteArray image, jint w, jint h, jint level, jint quality, jintArray result)
 {
-    if (!live_inited) return ERR_NOT_INITED;
-    int share = share_of(env, image, w, h);
-    if (share < 0) return share;
-    return put_first(env, result, passes(share, level) ? 0 : 1);
+    return judge(env, live_inited, image, w, h, level, result, 0, 1);
 }
 
 /* score[0]: 0 for a flat frame, 85 to 100 for a live finger as more of the frame shows ridges. */
 JNIEXPORT jint JNICALL Java_org_zz_jni_LiveFingerDetecion_fingerLiveWithScore(JNIEnv *env, jclass cls,
         jbyteArray image, jint w, jint h, jintArray score)
 {
-    if (!live_inited) return ERR_NOT_INITED;
     int share = share_of(env, image, w, h);
-    if (share < 0) return share;
-    return put_first(env, score, passes(share, 0) ? 85 + share * 15 / 100 : 0);
+    return judge(env, live_inited, image, w, h, 0, score, 85 + (share < 0 ? 0 : share) * 15 / 100, 0);
 }
 
 JNIEXPORT jint JNICALL Java_org_zz_jni_FingerResidualApi_initAlg(JNIEnv *env, jclass cls, jstring dir)
@@ -89,18 +88,12 @@ JNIEXPORT jint JNICALL Java_org_zz_jni_FingerResidualApi_freeAlg(JNIEnv *env, jc
 JNIEXPORT jint JNICALL Java_org_zz_jni_FingerResidualApi_fingerResidualWithLevel(JNIEnv *env, jclass cls,
         jbyteArray image, jint w, jint h, jint level, jintArray result)
 {
-    if (!residual_inited) return ERR_NOT_INITED;
-    int share = share_of(env, image, w, h);
-    if (share < 0) return share;
-    return put_first(env, result, passes(share, level) ? 0 : 1);
+    return judge(env, residual_inited, image, w, h, level, result, 0, 1);
 }
 
 /* score[0]: 40 no residue, 1 a large residual print. */
 JNIEXPORT jint JNICALL Java_org_zz_jni_FingerResidualApi_fingerResidualWithScore(JNIEnv *env, jclass cls,
         jbyteArray image, jint w, jint h, jintArray score)
 {
-    if (!residual_inited) return ERR_NOT_INITED;
-    int share = share_of(env, image, w, h);
-    if (share < 0) return share;
-    return put_first(env, score, passes(share, 0) ? 40 : 1);
+    return judge(env, residual_inited, image, w, h, 0, score, 40, 1);
 }
