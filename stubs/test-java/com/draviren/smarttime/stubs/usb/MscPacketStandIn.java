@@ -1,5 +1,6 @@
 package com.draviren.smarttime.stubs.usb;
 
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
 
@@ -11,22 +12,68 @@ import javax.crypto.spec.SecretKeySpec;
  * command 0x71 carries a request packet to the device ([command][body length][body], shorts low
  * byte first), 0x72 reads the answer ([status][2 reserved bytes][data]). With the AES flag in
  * byte 1 of the SCSI command, the body and the data travel AES/ECB/PKCS5 under the key the host
- * set. The requests' meaning is left to the subclass.
+ * set. It answers the requests that every module knows (info, serial number, lamp, exposure,
+ * reset, status, finger detection: an error status when no finger lies on it); the rest is left
+ * to the subclass. A finger is placed as a 256x360 gray image at 500 dpi.
  */
 public abstract class MscPacketStandIn extends ScsiStandIn {
     protected static final int SUCCESS = 0x3000;
     protected static final int ERROR = 0x30ff;
+    protected static final int FINGER_W = 256;
+    protected static final int FINGER_H = 360;
 
+    private final String info;
+    private final String serial;
+    private volatile byte[] finger;
     private byte[] aesKey;
     private int status = ERROR;
     private byte[] answer = new byte[0];
 
-    protected MscPacketStandIn(int vendorId, int productId) {
+    protected MscPacketStandIn(int vendorId, int productId, String info, String serial) {
         super(vendorId, productId, 1);
+        this.info = info;
+        this.serial = serial;
     }
 
-    /** Answers one request: sets the status and data with answer(...) before returning. */
-    protected abstract void request(int command, byte[] body);
+    /** Puts a finger (256x360, 8-bit gray at 500 dpi) on the scanner. */
+    public void place(byte[] image) {
+        finger = image;
+    }
+
+    public void lift() {
+        finger = null;
+    }
+
+    /** The finger on the scanner, or null. */
+    protected byte[] finger() {
+        return finger;
+    }
+
+    /** Answers a request of the module's own: sets the status and data with answer(...). */
+    protected abstract void moduleRequest(int command, byte[] body);
+
+    private void request(int command, byte[] body) {
+        switch (command) {
+            case 0xe003:
+                answer(SUCCESS, Arrays.copyOf(info.getBytes(StandardCharsets.US_ASCII), 0x60));
+                break;
+            case 0xe0a2:
+                answer(SUCCESS, Arrays.copyOf(serial.getBytes(StandardCharsets.US_ASCII), 128));
+                break;
+            case 0xe001: // reset
+            case 0xe002: // status
+            case 0xf008: // lamp
+            case 0xf04a: // auto exposure
+                answer(SUCCESS, new byte[0]);
+                break;
+            case 0xe010:
+                answer(finger == null ? ERROR : SUCCESS, new byte[0]);
+                break;
+            default:
+                moduleRequest(command, body);
+                break;
+        }
+    }
 
     /** SCSI commands other than 0x71 and 0x72 with data in; null fails them. */
     protected byte[] otherScsiIn(byte[] command, int length) {
@@ -70,6 +117,11 @@ public abstract class MscPacketStandIn extends ScsiStandIn {
 
     @Override
     protected final byte[] scsiIn(byte[] command, int length) {
+        return answerScsiIn(command, length);
+    }
+
+    /** Answers the host's reads: 0x72 the last request's answer, the rest otherScsiIn. */
+    protected byte[] answerScsiIn(byte[] command, int length) {
         if (command[0] != 0x72) {
             return otherScsiIn(command, length);
         }

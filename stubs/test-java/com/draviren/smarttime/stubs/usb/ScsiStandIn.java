@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 /**
  * Stand-in for a USB mass-storage (bulk-only) device: takes a 31-byte CBW, then its data phase
- * in either direction, and answers a 13-byte CSW. What the SCSI command blocks mean is left to the
+ * in either direction, and answers a 13-byte CSW; a failed command stalls its data phase. What the SCSI command blocks mean is left to the
  * subclass.
  */
 public abstract class ScsiStandIn extends UsbStandIn {
@@ -16,6 +16,7 @@ public abstract class ScsiStandIn extends UsbStandIn {
     private byte[] pending = new byte[0];
     private int pendingOffset;
     private byte[] csw;
+    private boolean stalled;
 
     protected ScsiStandIn(int vendorId, int productId, int interfaceCount) {
         super(vendorId, productId, interfaceCount);
@@ -42,6 +43,7 @@ public abstract class ScsiStandIn extends UsbStandIn {
                 pendingOffset = 0;
                 if (answer == null) {
                     finish(false);
+                    stalled = true;
                 }
             }
             return length;
@@ -58,6 +60,11 @@ public abstract class ScsiStandIn extends UsbStandIn {
 
     @Override
     protected synchronized int bulkIn(byte[] buffer, int offset, int length) {
+        if (stalled) {
+            // a failed command ends its data phase with a stall, then sends its CSW
+            stalled = false;
+            return -1;
+        }
         if (pendingOffset < pending.length) {
             int n = Math.min(length, pending.length - pendingOffset);
             System.arraycopy(pending, pendingOffset, buffer, offset, n);

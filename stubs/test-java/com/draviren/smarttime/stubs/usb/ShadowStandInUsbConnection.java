@@ -6,17 +6,18 @@ import android.hardware.usb.UsbEndpoint;
 
 import java.lang.reflect.Field;
 
+import com.mx.garvarel.api.base.MxMscApiFactory;
+import com.mx.garvarel.api.fpr300.FPR300ApiFactory;
 import com.mx.garvarel.api.sm92.SM92MApiFactory;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 /**
  * Robolectric shadow that carries a connection's bulk transfers to the UsbStandIn that owns the
  * endpoint, and gives the connection a positive file descriptor as a real one has. Registered in
- * robolectric.properties.
+ * robolectric.properties; StandInShadowProvider resets it before each test.
  */
 @Implements(UsbDeviceConnection.class)
 public class ShadowStandInUsbConnection extends ShadowUsbDeviceConnection {
@@ -50,10 +51,11 @@ public class ShadowStandInUsbConnection extends ShadowUsbDeviceConnection {
      * Each test runs as a fresh start of the app: the devices go, and so do the SDK factories'
      * singletons, which hold the context of the run that made them.
      */
-    @Resetter
     public static void reset() {
         UsbStandIn.forgetAll();
         clearStatic(SM92MApiFactory.class, "sensor");
+        clearStatic(MxMscApiFactory.class, "sensor");
+        clearStatic(FPR300ApiFactory.class, "sensor");
     }
 
     private static void clearStatic(Class<?> owner, String field) {

@@ -4,7 +4,6 @@ import com.mx.garvarel.utils.CRC16;
 import com.mx.garvarel.utils.SM92MImageUtils;
 
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -14,9 +13,9 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 
 /**
- * Stand-in for the SM92M fingerprint scanner on USB mass storage (VID 0x0401, PID 0x542B). It
- * reports its image sizes and resolutions, lamp and exposure, info and serial number, finger
- * detection, and sends the 440x348 mid-size frame in packages of 60000 bytes. The frame is the
+ * Stand-in for the SM92M fingerprint scanner on USB mass storage (VID 0x0401, PID 0x542B). Beside
+ * what every module answers, it reports its image sizes and resolutions and sends the 440x348
+ * mid-size frame in packages of 60000 bytes. The frame is the
  * finger that the caller placed (a 256x360 image at 500 dpi) as the prism shows it, stretched to
  * the frame's resolutions; with no finger the platen is white. The host may set a device AES key
  * (an RSA public key goes out with 0xe062, the key comes back encrypted with 0xe063).
@@ -28,47 +27,24 @@ public class Sm92mStandIn extends MscPacketStandIn {
     private static final int[] SIZES = {1280, 600, 440, 348, 152, 200, 256, 360};
     /** mid-size frame across and down, final image across and down, mirrored */
     private static final int[] DPI = {859, 483, 500, 500, 0};
-    private static final int FINGER_W = 256;
-    private static final int FINGER_H = 360;
     private static final int PACKAGE = 60000;
 
-    private volatile byte[] finger;
     private byte[] frame;
     private int frameOffset;
     private KeyPair rsa;
 
     public Sm92mStandIn() {
-        super(0x0401, 0x542B);
-    }
-
-    /** Puts a finger (256x360, 8-bit gray at 500 dpi) on the scanner. */
-    public void place(byte[] image) {
-        finger = image;
-    }
-
-    public void lift() {
-        finger = null;
+        super(0x0401, 0x542B, INFO, SERIAL);
     }
 
     @Override
-    protected void request(int command, byte[] body) {
+    protected void moduleRequest(int command, byte[] body) {
         switch (command) {
             case 0xe040:
                 answer(SUCCESS, shorts(SIZES));
                 break;
             case 0xe058:
                 answer(SUCCESS, shorts(DPI));
-                break;
-            case 0xe003:
-                answer(SUCCESS, Arrays.copyOf(INFO.getBytes(StandardCharsets.US_ASCII), 0x60));
-                break;
-            case 0xe0a2:
-                answer(SUCCESS, Arrays.copyOf(SERIAL.getBytes(StandardCharsets.US_ASCII), 128));
-                break;
-            case 0xf008: // lamp
-            case 0xf04a: // auto exposure
-            case 0xe010: // finger detection
-                answer(SUCCESS, new byte[0]);
                 break;
             case 0xe043:
                 answer(SUCCESS, framePackage(body.length == 0 ? 0 : body[0] & 0xff));
@@ -99,7 +75,7 @@ public class Sm92mStandIn extends MscPacketStandIn {
     /** The placed finger resampled from 500 dpi to the mid-size frame's resolutions. */
     private byte[] frame() {
         byte[] out = new byte[SIZES[2] * SIZES[3]];
-        byte[] image = finger;
+        byte[] image = finger();
         if (image == null) {
             Arrays.fill(out, (byte) 255);
             return out;
