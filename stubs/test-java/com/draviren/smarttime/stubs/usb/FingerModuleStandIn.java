@@ -130,7 +130,7 @@ public class FingerModuleStandIn extends MscPacketStandIn {
             putShort(detected, 0, finger() == null ? 0x1000 : 0x3000);
             return detected;
         }
-        byte[] original = original();
+        byte[] original = centred(finger(), originalWidth, originalHeight);
         int offset = (command[2] & 0xff) * PACKAGE;
         return Arrays.copyOfRange(original, offset, Math.min(original.length, offset + length));
     }
@@ -174,21 +174,5 @@ public class FingerModuleStandIn extends MscPacketStandIn {
         byte[] out = Arrays.copyOf(image, FINGER_W * FINGER_H);
         SM92MImageUtils.convertImage(out, FINGER_W, FINGER_H, FINGER_W, FINGER_H, 152, 200, 0);
         return Arrays.copyOf(out, 152 * 200);
-    }
-
-    private byte[] original() {
-        byte[] out = new byte[originalWidth * originalHeight];
-        Arrays.fill(out, (byte) 255);
-        byte[] placed = finger();
-        if (placed != null) {
-            int dx = (originalWidth - FINGER_W) / 2;
-            int dy = (originalHeight - FINGER_H) / 2;
-            for (int y = Math.max(0, -dy); y < FINGER_H && y + dy < originalHeight; y++) {
-                int from = Math.max(0, -dx);
-                int count = Math.min(FINGER_W, originalWidth - dx) - from;
-                System.arraycopy(placed, y * FINGER_W + from, out, (y + dy) * originalWidth + from + dx, count);
-            }
-        }
-        return out;
     }
 }

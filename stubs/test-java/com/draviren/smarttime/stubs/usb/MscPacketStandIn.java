@@ -19,12 +19,9 @@ import javax.crypto.spec.SecretKeySpec;
 public abstract class MscPacketStandIn extends ScsiStandIn {
     protected static final int SUCCESS = 0x3000;
     protected static final int ERROR = 0x30ff;
-    protected static final int FINGER_W = 256;
-    protected static final int FINGER_H = 360;
 
     private final String info;
     private final String serial;
-    private volatile byte[] finger;
     private byte[] aesKey;
     private int status = ERROR;
     private byte[] answer = new byte[0];
@@ -33,20 +30,6 @@ public abstract class MscPacketStandIn extends ScsiStandIn {
         super(vendorId, productId, 1);
         this.info = info;
         this.serial = serial;
-    }
-
-    /** Puts a finger (256x360, 8-bit gray at 500 dpi) on the scanner. */
-    public void place(byte[] image) {
-        finger = image;
-    }
-
-    public void lift() {
-        finger = null;
-    }
-
-    /** The finger on the scanner, or null. */
-    protected byte[] finger() {
-        return finger;
     }
 
     /** Answers a request of the module's own: sets the status and data with answer(...). */
@@ -67,7 +50,7 @@ public abstract class MscPacketStandIn extends ScsiStandIn {
                 answer(SUCCESS, new byte[0]);
                 break;
             case 0xe010:
-                answer(finger == null ? ERROR : SUCCESS, new byte[0]);
+                answer(finger() == null ? ERROR : SUCCESS, new byte[0]);
                 break;
             default:
                 moduleRequest(command, body);

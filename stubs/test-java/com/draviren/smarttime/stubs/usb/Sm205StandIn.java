@@ -13,23 +13,15 @@ import java.util.Arrays;
  * image in four parts, and a 256-byte read the feature (the finger's ISO 19794-2 template).
  */
 public class Sm205StandIn extends ScsiStandIn {
-    private static final int FINGER_W = 256;
-    private static final int FINGER_H = 360;
     private static final int IMAGE_H = 288;
     private static final int PART = 0x4800;
 
-    private volatile byte[] finger;
     private byte[] image;
     private int imageOffset;
     private int buzzes;
 
     public Sm205StandIn(int vendorId, int productId) {
         super(vendorId, productId, 1);
-    }
-
-    /** Puts a finger (256x360, 8-bit gray at 500 dpi) on the module. */
-    public void place(byte[] image) {
-        finger = image;
     }
 
     /** How often the buzzer sounded. */
@@ -40,7 +32,7 @@ public class Sm205StandIn extends ScsiStandIn {
     @Override
     protected synchronized boolean scsiOut(byte[] command, byte[] data) {
         if (data.length == 0) {
-            image = finger;
+            image = finger();
             imageOffset = 0;
         } else {
             buzzes++;
@@ -51,16 +43,16 @@ public class Sm205StandIn extends ScsiStandIn {
     @Override
     protected synchronized byte[] scsiIn(byte[] command, int length) {
         if (length == 2) {
-            return finger != null ? new byte[]{0, 0} : new byte[]{(byte) 0xe3, 0x30};
+            return finger() != null ? new byte[]{0, 0} : new byte[]{(byte) 0xe3, 0x30};
         }
         if (image == null) {
             return null;
         }
         if (length == PART) {
             // the middle 288 rows of the finger, part after part
-            int start = (FINGER_H - IMAGE_H) / 2 * FINGER_W + imageOffset;
+            int start = imageOffset;
             imageOffset = (imageOffset + PART) % (FINGER_W * IMAGE_H);
-            return Arrays.copyOfRange(image, start, start + PART);
+            return Arrays.copyOfRange(centred(image, FINGER_W, IMAGE_H), start, start + PART);
         }
         byte[] template = new byte[1024];
         int templateLength = new JustouchFingerAPI().createTemplateISO(image, FINGER_W, FINGER_H, 12, template, true, new int[1]);

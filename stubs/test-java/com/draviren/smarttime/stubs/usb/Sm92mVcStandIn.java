@@ -15,13 +15,10 @@ public class Sm92mVcStandIn extends UsbStandIn {
     public static final int PID_SM92M = 0x5011;
     public static final int PID_SM215J = 0xDC00;
     public static final String INFO = "SM92M-VC stand-in V1.0";
-    private static final int FINGER_W = 256;
-    private static final int FINGER_H = 360;
     private static final int IMAGE_FRAME = 120011;
 
     private final int imageWidth;
     private final int imageHeight;
-    private volatile byte[] finger;
     private byte[] pending = new byte[0];
     private int pendingOffset;
 
@@ -29,10 +26,6 @@ public class Sm92mVcStandIn extends UsbStandIn {
         super(0x0416, productId, 2);
         imageWidth = productId == PID_SM215J ? 208 : 300;
         imageHeight = productId == PID_SM215J ? 288 : 400;
-    }
-
-    public void place(byte[] image) {
-        finger = image;
     }
 
     @Override
@@ -102,17 +95,7 @@ public class Sm92mVcStandIn extends UsbStandIn {
     private byte[] imageFrame() {
         byte[] frame = new byte[IMAGE_FRAME];
         frame[0] = 0x02;
-        byte[] image = finger;
-        int dx = (imageWidth - FINGER_W) / 2;
-        int dy = (imageHeight - FINGER_H) / 2;
-        for (int y = 0; y < imageHeight; y++) {
-            for (int x = 0; x < imageWidth; x++) {
-                int fx = x - dx;
-                int fy = y - dy;
-                boolean onFinger = image != null && fx >= 0 && fx < FINGER_W && fy >= 0 && fy < FINGER_H;
-                frame[8 + y * imageWidth + x] = onFinger ? image[fy * FINGER_W + fx] : (byte) 255;
-            }
-        }
+        System.arraycopy(centred(finger(), imageWidth, imageHeight), 0, frame, 8, imageWidth * imageHeight);
         int xor = 0;
         for (int i = 8; i < 8 + imageWidth * imageHeight; i++) {
             xor ^= frame[i];

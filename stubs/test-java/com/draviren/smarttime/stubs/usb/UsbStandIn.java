@@ -12,6 +12,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -22,6 +23,8 @@ import java.util.Map;
  * order that MxUsbDriver takes them in.
  */
 public abstract class UsbStandIn {
+    protected static final int FINGER_W = 256;
+    protected static final int FINGER_H = 360;
     private static final Map<UsbEndpoint, UsbStandIn> BY_ENDPOINT = new IdentityHashMap<>();
     private static int nextAddress = 1;
 
@@ -29,6 +32,7 @@ public abstract class UsbStandIn {
     private final int productId;
     private final int interfaceCount;
     private UsbDevice device;
+    private volatile byte[] finger;
 
     /**
      * @param interfaceCount the interfaces the device shows; the driver uses one of them
@@ -37,6 +41,20 @@ public abstract class UsbStandIn {
         this.vendorId = vendorId;
         this.productId = productId;
         this.interfaceCount = interfaceCount;
+    }
+
+    /** Puts a finger (256x360, 8-bit gray at 500 dpi) on the sensor. */
+    public void place(byte[] image) {
+        finger = image;
+    }
+
+    public void lift() {
+        finger = null;
+    }
+
+    /** The finger on the sensor, or null. */
+    protected byte[] finger() {
+        return finger;
     }
 
     /** Host to device: the bytes the host sends; returns how many were taken, or -1. */
@@ -80,6 +98,25 @@ public abstract class UsbStandIn {
     /** Unplugs the device. */
     public void detach(Context context) {
         shadowOf(context.getSystemService(UsbManager.class)).removeUsbDevice(device);
+    }
+
+    /**
+     * A finger (256x360 at 500 dpi, null for none) as a sensor of another size shows it at the same
+     * resolution: centred, cut where the sensor is smaller, on the white platen where it is larger.
+     */
+    protected static byte[] centred(byte[] finger, int width, int height) {
+        byte[] out = new byte[width * height];
+        Arrays.fill(out, (byte) 255);
+        if (finger != null) {
+            int dx = (width - FINGER_W) / 2;
+            int dy = (height - FINGER_H) / 2;
+            for (int y = Math.max(0, dy); y < Math.min(height, FINGER_H + dy); y++) {
+                int x0 = Math.max(0, dx);
+                int x1 = Math.min(width, FINGER_W + dx);
+                System.arraycopy(finger, (y - dy) * FINGER_W + x0 - dx, out, y * width + x0, x1 - x0);
+            }
+        }
+        return out;
     }
 
     static UsbStandIn of(UsbEndpoint endpoint) {
