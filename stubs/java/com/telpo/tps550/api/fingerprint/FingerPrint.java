@@ -2,10 +2,10 @@ package com.telpo.tps550.api.fingerprint;
 
 /**
  * Stand-in for the Telpo TPS550 kiosk's fingerprint power switch, which only exists on that
- * device. It keeps the level that was switched to, as the kiosk's power line would.
+ * device. Here the scanner stand-ins are powered while they are attached, so switching does
+ * nothing.
  */
 public class FingerPrint {
-    private static volatile int power;
 
     private FingerPrint() {
     }
@@ -14,6 +14,6 @@ public class FingerPrint {
      * @param on 1 powers the scanner, 0 switches it off
      */
     public static void fingerPrintPower(int on) {
-        power = on;
+        // the stand-in scanners need no power line
     }
 }
