@@ -5,6 +5,8 @@ package com.mx.garvarel.utils;
  */
 public class HexStringUtils {
 
+    private static final char[] DIGITS = "0123456789ABCDEF".toCharArray();
+
     private HexStringUtils() {
     }
 
@@ -12,10 +14,13 @@ public class HexStringUtils {
         if (bytes == null) {
             return "";
         }
-        StringBuilder builder = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            builder.append(String.format("%02X", b & 0xff));
+        // The protocols log every frame package through this, whatever the log level, so it
+        // stays a plain table lookup.
+        char[] hex = new char[bytes.length * 2];
+        for (int i = 0; i < bytes.length; i++) {
+            hex[i * 2] = DIGITS[(bytes[i] >> 4) & 0x0f];
+            hex[i * 2 + 1] = DIGITS[bytes[i] & 0x0f];
         }
-        return builder.toString();
+        return new String(hex);
     }
 }
