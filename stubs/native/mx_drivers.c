@@ -32,7 +32,7 @@ JNIEXPORT jint JNICALL Java_com_mx_garvarel_utils_MxImageTransformUtils_convert(
         jbyteArray data, jint w, jint h, jboolean encryption)
 {
     if (data == NULL || w <= 0 || h <= 0 || (*env)->GetArrayLength(env, data) < OUT_W * OUT_H
-            || w * h > OUT_W * OUT_H) {
+            || (*env)->GetArrayLength(env, data) < w * h) {
         return -1;
     }
     unsigned char *src = malloc((size_t) (w * h));

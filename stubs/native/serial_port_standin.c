@@ -43,6 +43,17 @@ JNIEXPORT jint JNICALL Java_com_draviren_smarttime_stubs_SerialPortStandIn_readM
     return n < 0 ? 0 : (jint) n;
 }
 
+/* Sends bytes to the app as the module would; returns how many went out. */
+JNIEXPORT jint JNICALL Java_com_draviren_smarttime_stubs_SerialPortStandIn_writeMaster(JNIEnv *env, jclass cls,
+        jint master, jbyteArray data)
+{
+    jsize length = (*env)->GetArrayLength(env, data);
+    jbyte *bytes = (*env)->GetByteArrayElements(env, data, NULL);
+    ssize_t n = write(master, bytes, (size_t) length);
+    (*env)->ReleaseByteArrayElements(env, data, bytes, JNI_ABORT);
+    return (jint) n;
+}
+
 /* The line speed in bits per second that the app set on the port, or -1. */
 JNIEXPORT jint JNICALL Java_com_draviren_smarttime_stubs_SerialPortStandIn_speed(JNIEnv *env, jclass cls,
         jint slave)

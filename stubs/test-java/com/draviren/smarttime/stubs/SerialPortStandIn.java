@@ -7,8 +7,8 @@ import java.util.List;
 /**
  * Stand-in for the serial port that the SM62 module hangs on: a pseudo-terminal whose slave
  * side's path the app opens as its device file. It records what the app sends, with the line
- * speed the port had when the bytes arrived, and answers nothing (the SM62 commands that would
- * ask for answers are empty in the app). The pseudo-terminal comes from libserial_port_standin.
+ * speed the port had when the bytes arrived, and answers nothing by itself (the SM62 commands
+ * that would ask for answers are empty in the app); a caller can send bytes as the module. The pseudo-terminal comes from libserial_port_standin.
  */
 public final class SerialPortStandIn implements AutoCloseable {
     static {
@@ -49,6 +49,13 @@ public final class SerialPortStandIn implements AutoCloseable {
     /** The device file to give the app. */
     public String path() {
         return path;
+    }
+
+    /** Sends bytes to the app as the module would. */
+    public void send(byte[] bytes) {
+        if (writeMaster(master, bytes) != bytes.length) {
+            throw new IllegalStateException("not sent");
+        }
     }
 
     /** The line speed now set on the port. */
@@ -101,6 +108,8 @@ public final class SerialPortStandIn implements AutoCloseable {
     private static native String slavePath(int master);
 
     private static native int readMaster(int master, byte[] buffer, int timeoutMs);
+
+    private static native int writeMaster(int master, byte[] data);
 
     private static native int speed(int slave);
 

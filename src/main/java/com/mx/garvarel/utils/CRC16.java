@@ -5,7 +5,8 @@ public class CRC16 {
     public static int calcCCITT2(byte[] bytes, int off, int len, int initValue) {
         int wCrc = initValue;
         int wPolynomial = 0x8408;
-        for (byte b : bytes) {
+        for (int k = off; k < off + len; k++) {
+            byte b = bytes[k];
             for (int i = 0; i < 8; i++) {
                 if (((wCrc ^ b) & 1) != 0) {
                     wCrc = (wCrc >> 1) ^ wPolynomial;
@@ -70,7 +71,8 @@ public class CRC16 {
     public static int crc2(byte[] bytes, int length, int nCRCInit) {
         int wCrc = nCRCInit;
         int wPolynomial = 0x8408;
-        for (byte b : bytes) {
+        for (int k = 0; k < length; k++) {
+            byte b = bytes[k];
             for (int i = 0; i < 8; i++) {
                 if (((wCrc ^ b) & 1) != 0) {
                     wCrc = (wCrc >> 1) ^ wPolynomial;

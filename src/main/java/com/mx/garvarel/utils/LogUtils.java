@@ -179,11 +179,9 @@ public class LogUtils {
     }
 
     private static void writeExMessageToFile(File file, byte[] exMsg) {
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(exMsg);
             fos.flush();
-            fos.close();
         } catch (Exception ignored) {
 
         }
@@ -194,10 +192,10 @@ public class LogUtils {
         public static final FileLogger INSTANCE = new FileLogger();
         private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("");
         private RandomAccessFile randomAccessFile;
-        public void log(Context context , int priority,  String tag, String msg1, Object... args){
+        public synchronized void log(Context context , int priority,  String tag, String msg1, Object... args){
             String time = simpleDateFormat.format(System.currentTimeMillis());
 
-            String msg11 = String.format(msg1, args);
+            String msg11 = args == null || args.length == 0 ? msg1 : String.format(msg1, args);
 
             int maxLen = 128;
 

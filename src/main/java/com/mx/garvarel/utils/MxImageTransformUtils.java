@@ -2,6 +2,8 @@ package com.mx.garvarel.utils;
 
 import com.mx.garvarel.common.MxImage;
 
+import java.util.Arrays;
+
 public class MxImageTransformUtils {
 
     private MxImageTransformUtils() {
@@ -22,12 +24,12 @@ public class MxImageTransformUtils {
         if (mxImage.width * mxImage.height > mxImage.data.length) {
             throw new IllegalArgumentException("Size error ");
         }
-        byte[] data1 = new byte[256 * 360];
+        byte[] data1 = new byte[Math.max(256 * 360, mxImage.width * mxImage.height)];
         System.arraycopy(mxImage.data, 0, data1, 0, mxImage.width * mxImage.height);
 
         final int result = convert(data1, mxImage.width, mxImage.height , encryption);
 
-        return result == 0 ? new MxImage(data1, 256, 360, mxImage.data.length) : null;
+        return result == 0 ? new MxImage(Arrays.copyOf(data1, 256 * 360), 256, 360, mxImage.data.length) : null;
     }
 
     public static native int imageArea(byte[] data , int w , int h , int areaMixThresh);

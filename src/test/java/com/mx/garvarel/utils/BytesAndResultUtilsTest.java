@@ -9,6 +9,9 @@ import com.mx.garvarel.common.ResultTransformUtils;
 
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
 public class BytesAndResultUtilsTest {
 
     @Test
@@ -18,6 +21,14 @@ public class BytesAndResultUtilsTest {
         assertEquals((short) 0xe043, BytesUtils.bytes2Short(new byte[]{0, 0x43, (byte) 0xe0}, 1));
         assertArrayEquals(new byte[]{1, 2, 3}, ArrayUtils.merge(new byte[]{1}, new byte[]{}, new byte[]{2, 3}));
         assertEquals("0AFF", HexStringUtils.bytesToHexString(new byte[]{0x0a, (byte) 0xff}));
+    }
+
+    @Test
+    public void crcsCoverOnlyTheBytesAsked() {
+        // CRC-16/X-25 of "123456789" is 0x906E
+        byte[] check = "x123456789yz".getBytes(StandardCharsets.US_ASCII);
+        assertEquals(0x906E, CRC16.calcCCITT2(check, 1, 9, 0xFFFF));
+        assertEquals(0x906E, CRC16.crc2(Arrays.copyOfRange(check, 1, check.length), 9, 0xFFFF));
     }
 
     @Test

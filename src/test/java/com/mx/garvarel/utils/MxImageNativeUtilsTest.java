@@ -1,5 +1,6 @@
 package com.mx.garvarel.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,14 @@ public class MxImageNativeUtilsTest {
         assertEquals(360, image.height);
         assertEquals(finger[100 * W + 50], image.data[100 * W + 50]);
         assertEquals((byte) 255, image.data[10 * W + 50]);
+
+        // a 300x360 frame: wider than the image and as tall
+        byte[] wide = new byte[300 * 360];
+        for (int y = 0; y < 360; y++) {
+            System.arraycopy(finger, y * W, wide, y * 300 + 22, W);
+        }
+        MxImage fromWide = MxImageTransformUtils.convertImage(new MxImage(wide, 300, 360));
+        assertArrayEquals(finger, fromWide.data);
 
         assertTrue(MxImageTransformUtils.imageArea(image.data, W, H, 2) >= 30);
         assertEquals(0, MxImageTransformUtils.imageArea(new byte[W * H], W, H, 2));

@@ -82,10 +82,10 @@ public class FingerModuleStandIn extends MscPacketStandIn {
                 break;
             case 0xe01b:
                 answer(matches(store(shortAt(body, 0)).get(shortAt(body, 2)), store(shortAt(body, 4)).get(shortAt(body, 6)))
-                        ? SUCCESS : ERROR, new byte[0]);
+                        ? SUCCESS : FAIL, new byte[0]);
                 break;
             case 0xe020:
-                answer(matches(ram.get(0), ram.get(1)) ? SUCCESS : ERROR, new byte[0]);
+                answer(matches(ram.get(0), ram.get(1)) ? SUCCESS : FAIL, new byte[0]);
                 break;
             case 0xe01c:
                 search(ram.get(shortAt(body, 0)), shortAt(body, 2), shortAt(body, 4));

@@ -13,12 +13,13 @@ import javax.crypto.spec.SecretKeySpec;
  * byte first), 0x72 reads the answer ([status][2 reserved bytes][data]). With the AES flag in
  * byte 1 of the SCSI command, the body and the data travel AES/ECB/PKCS5 under the key the host
  * set. It answers the requests that every module knows (info, serial number, lamp, exposure,
- * reset, status, finger detection: an error status when no finger lies on it); the rest is left
+ * reset, status, finger detection: the no-finger status when no finger lies on it); the rest is left
  * to the subclass. A finger is placed as a 256x360 gray image at 500 dpi.
  */
 public abstract class MscPacketStandIn extends ScsiStandIn {
     protected static final int SUCCESS = 0x3000;
     protected static final int ERROR = 0x30ff;
+    protected static final int NO_FINGER = 0x3010;
 
     private final String info;
     private final String serial;
@@ -50,7 +51,7 @@ public abstract class MscPacketStandIn extends ScsiStandIn {
                 answer(SUCCESS, new byte[0]);
                 break;
             case 0xe010:
-                answer(finger() == null ? ERROR : SUCCESS, new byte[0]);
+                answer(finger() == null ? NO_FINGER : SUCCESS, new byte[0]);
                 break;
             default:
                 moduleRequest(command, body);

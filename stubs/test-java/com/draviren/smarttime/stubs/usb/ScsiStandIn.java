@@ -32,7 +32,8 @@ public abstract class ScsiStandIn extends UsbStandIn {
     protected synchronized int bulkOut(byte[] data, int offset, int length) {
         if (command == null && csw == null && length == 31 && data[offset] == 'U' && data[offset + 3] == 'C') {
             command = Arrays.copyOfRange(data, offset + 15, offset + 15 + data[offset + 14]);
-            dataLength = (data[offset + 8] & 0xff) | (data[offset + 9] & 0xff) << 8;
+            dataLength = (data[offset + 8] & 0xff) | (data[offset + 9] & 0xff) << 8
+                    | (data[offset + 10] & 0xff) << 16 | (data[offset + 11] & 0xff) << 24;
             dataIn = (data[offset + 12] & 0x80) != 0;
             dataOut.reset();
             if (dataLength == 0) {

@@ -17,13 +17,20 @@ public class Sm92mVcStandIn extends UsbStandIn {
     public static final String INFO = "SM92M-VC stand-in V1.0";
     private static final int IMAGE_FRAME = 120011;
 
+    private final String info;
     private final int imageWidth;
     private final int imageHeight;
     private byte[] pending = new byte[0];
     private int pendingOffset;
 
     public Sm92mVcStandIn(int productId) {
+        this(productId, INFO);
+    }
+
+    /** One that reports the given device info. */
+    public Sm92mVcStandIn(int productId, String info) {
         super(0x0416, productId, 2);
+        this.info = info;
         imageWidth = productId == PID_SM215J ? 208 : 300;
         imageHeight = productId == PID_SM215J ? 288 : 400;
     }
@@ -46,7 +53,7 @@ public class Sm92mVcStandIn extends UsbStandIn {
         if ((byte) xor != packet[packet.length - 1]) {
             pending = split(0x01, new byte[0]);
         } else if (command == 0x09000000) {
-            pending = split(0x00, INFO.getBytes(StandardCharsets.US_ASCII));
+            pending = split(0x00, info.getBytes(StandardCharsets.US_ASCII));
         } else if (command == 0x31000000) {
             pending = imageFrame();
         } else {

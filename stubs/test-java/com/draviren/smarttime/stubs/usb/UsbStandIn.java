@@ -3,6 +3,7 @@ package com.draviren.smarttime.stubs.usb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -95,9 +96,10 @@ public abstract class UsbStandIn {
         return device;
     }
 
-    /** Unplugs the device. */
+    /** Unplugs the device, and says so to the apps as the system does. */
     public void detach(Context context) {
         shadowOf(context.getSystemService(UsbManager.class)).removeUsbDevice(device);
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
     }
 
     /**

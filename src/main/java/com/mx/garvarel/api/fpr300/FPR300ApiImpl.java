@@ -23,10 +23,10 @@ public class FPR300ApiImpl implements FPR300Api {
 
     @Override
     public int openDevice() {
-        // Positive driver results pass through. -100 and -1000 map to fixed codes, and every other
-        // value, zero included, becomes ERR_UNKNOWN.
+        // Non-negative driver results (0 when already open) pass through. -100 and -1000 map to
+        // fixed codes, and every other value becomes ERR_UNKNOWN.
         int ret = fingerDriver.open(0);
-        if (ret > 0) {
+        if (ret >= 0) {
             return ret;
             // 重写，返回固定枚举值
         } else if (ret == -100) {

@@ -31,8 +31,11 @@ class SM92MApiWrapper implements SM92MApi {
 
     @Override
     public int openDevice() {
-        // Rescans USB on every open and replaces any earlier api, so a different attached device
-        // can be picked up.
+        // Rescans USB on every open and replaces any earlier api, closed first, so a different
+        // attached device can be picked up.
+        if (api != null) {
+            api.closeDevice();
+        }
         api = chooseApi();
         if (api == null) {
             return ERR_USB_NOT_ATTACHED;

@@ -50,14 +50,16 @@ class SM92MMscApi implements SM92MApi {
         // negative becomes -1. A non-negative descriptor is returned unchanged.
         int fdNum = fingerDriver.open(0);
         if (fdNum >= 0) {
-            // Both queries must succeed before the fields are replaced. If either fails, its
-            // protocol code is returned and the old values stay.
+            // Both queries must succeed before the fields are replaced. If either fails, the
+            // device is closed, its protocol code is returned and the old values stay.
             Result<int[]> result = fingerProtocol.getImageSize();
             if (!result.isSuccess()) {
+                fingerDriver.close(0);
                 return result.code;
             }
             Result<int[]> result1 = fingerProtocol.getImageDPI();
             if (!result1.isSuccess()) {
+                fingerDriver.close(0);
                 return result1.code;
             }
             imageSizes = result.data;

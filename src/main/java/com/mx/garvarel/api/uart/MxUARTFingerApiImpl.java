@@ -72,7 +72,7 @@ public class MxUARTFingerApiImpl implements MxUARTFingerApi {
     public int close() {
         try {
             byte[] baudrateCheckOrder = new byte[]{
-                    (byte) 0xC0, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x02, 0x53, 0x04, 0x00, 0x58, (byte) 0xC0,
+                    (byte) 0xC0, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x02, 0x53, 0x04, 0x00, 0x5A, (byte) 0xC0,
             };
             // The command is sent only while the port is open, and close always returns 0.
             if (serialPortProxy.isOpened()) {

@@ -259,6 +259,8 @@ public class MxUsbDriver implements MxFingerDriver {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_USB_PERMISSION);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         context.registerReceiver(mUsbReceiver, filter);
         reged = true;
     }

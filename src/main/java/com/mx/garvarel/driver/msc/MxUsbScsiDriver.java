@@ -101,7 +101,7 @@ public class MxUsbScsiDriver extends MxUsbDriver {
                 while (readed < length && timeoutRemaining > 0) {
                     int packageSize = Math.min(length - readed, MSC_MAX_TRANSFER);
                     timeStart = System.currentTimeMillis();
-                    int len = usbConnection.bulkTransfer(inEndPoint, data, offset + readed, packageSize, timeoutMs);
+                    int len = usbConnection.bulkTransfer(inEndPoint, data, offset + readed, packageSize, timeoutRemaining);
                     if (len >= 0) {
                         readed += len;
                     } else {
@@ -110,7 +110,7 @@ public class MxUsbScsiDriver extends MxUsbDriver {
                     timeEnd = System.currentTimeMillis();
                     timeoutRemaining -= (timeEnd - timeStart);
                 }
-                if (readed < 0) {
+                if (readed < length) {
                     clearHalt(inEndPoint.getAddress());
                 }
                 transLength = readed;
@@ -136,13 +136,15 @@ public class MxUsbScsiDriver extends MxUsbDriver {
      * 发送 CBW 数据
      */
     protected int sendCbw(byte[] cmd, byte cmdLen, byte flag, int length) {
-        // The 31-byte CBW holds the signature at 0–3, the transfer length at 8–9, the direction at
-        // 12, the command length at 14 and the command from 15. Only the low 16 bits of length are
-        // written, e.g. 16384 gives 0x00, 0x40.
+        // The 31-byte CBW holds the signature at 0–3, the transfer length at 8–11, the direction at
+        // 12, the command length at 14 and the command from 15. The length is written low byte
+        // first, e.g. 16384 gives 0x00, 0x40, 0x00, 0x00.
         byte[] cbw = new byte[31];
         System.arraycopy(CBW_HEAD.getBytes(), 0, cbw, 0, CBW_HEAD.getBytes().length);
         cbw[8] = (byte) length;
-        cbw[9] = (byte) (length / 256);
+        cbw[9] = (byte) (length >> 8);
+        cbw[10] = (byte) (length >> 16);
+        cbw[11] = (byte) (length >> 24);
         if (flag == 0) {
             cbw[12] = 0x00;
         } else {

@@ -27,7 +27,7 @@ public class MxMscProtocol70H extends MxMscProtocolImpl {
 
 
     @Override
-    public Result<String> getDeviceVersion() {
+    public synchronized Result<String> getDeviceVersion() {
         if (fingerDriver.isOpen()) {
             return getDeviceVersionWithOpenedDriver();
         } else {

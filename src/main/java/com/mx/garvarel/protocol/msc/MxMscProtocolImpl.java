@@ -68,6 +68,9 @@ public class MxMscProtocolImpl implements MxMscProtocol {
         if (!result.isSuccess()) {
             return Result.error(result.code);
         }
+        if (result.data.length < 260) {
+            return Result.error(-1);
+        }
         int crc16 = CRC16.calcCCITT(result.data, 0, result.data.length - 2, 0);
         if ((short) crc16 != BytesUtils.bytes2Short(result.data, 258)) {
             return Result.error(-1);
@@ -147,14 +150,14 @@ public class MxMscProtocolImpl implements MxMscProtocol {
         Result<byte[]> exec = request(0xe003, 0x60);
         return ResultTransformUtils.map(exec, bytes -> {
             int zeroIndex = bytes.length;
-            int start = bytes[0] == 0 ? 2 : 0;
+            int start = bytes.length > 0 && bytes[0] == 0 ? 2 : 0;
             for (int i = start; i < bytes.length; i++) {
                 if (bytes[i] == 0) {
                     zeroIndex = i;
                     break;
                 }
             }
-            return new String(bytes, 0, zeroIndex);
+            return new String(bytes, start, zeroIndex - start);
         });
     }
 
@@ -271,6 +274,9 @@ public class MxMscProtocolImpl implements MxMscProtocol {
             if (!result.isSuccess()) {
                 return Result.error(result.code);
             }
+            if (result.data.length == 0) {
+                return Result.error(-1);
+            }
             System.arraycopy(result.data, 0, bytes, read, result.data.length);
             read += result.data.length;
             index++;
@@ -372,6 +378,9 @@ public class MxMscProtocolImpl implements MxMscProtocol {
     @Override
     public final Result<int[]> getTemplateInfo() {
         Result<byte[]> result = request(0xe01d, 4);
+        if (result.isSuccess() && result.data.length < 4) {
+            return Result.error(-1);
+        }
         return ResultTransformUtils.map(result, bytes -> {
             short all = BytesUtils.bytes2Short(bytes, 0);
             short remaining = BytesUtils.bytes2Short(bytes, 2);
@@ -389,7 +398,8 @@ public class MxMscProtocolImpl implements MxMscProtocol {
     }
 
     protected Result<Boolean> convertByte2Boolean(Result<byte[]> request) {
-        return ResultTransformUtils.map(request, bytes -> bytes.length == 0 || bytes[0] == 0);
+        // A tag is the device's status other than success, e.g. no finger or a failed match.
+        return ResultTransformUtils.map(request, bytes -> request.tag == null && (bytes.length == 0 || bytes[0] == 0));
     }
 
     /**
@@ -483,7 +493,7 @@ public class MxMscProtocolImpl implements MxMscProtocol {
             if (status == PROTOCOL_ERROR) {
                 return Result.error(-1);
             } else if (status != PROTOCOL_SUCCESS) {
-                return Result.success(new byte[]{});
+                return Result.success(new byte[]{}, status);
             }
             if (aesStatus != 0) {
                 try {
@@ -505,7 +515,7 @@ public class MxMscProtocolImpl implements MxMscProtocol {
         command[1] = (byte) encryptFlag;
         command[7] = (byte) length;
         command[8] = (byte) (length >> 8);
-        return fingerDriver.execScsiCommand(command, 10, 0, buf, offset, length, TIME_OUT);
+        return fingerDriver.execScsiCommand(command, 10, 0, buf, offset, length, timeout);
     }
 
     protected int read(byte[] buf, int off, int length, int timeout, int encryptFlag) {
@@ -514,6 +524,6 @@ public class MxMscProtocolImpl implements MxMscProtocol {
         command[1] = (byte) encryptFlag;
         command[7] = (byte) length;
         command[8] = (byte) (length >> 8);
-        return fingerDriver.execScsiCommand(command, 10, 1, buf, off, length, TIME_OUT);
+        return fingerDriver.execScsiCommand(command, 10, 1, buf, off, length, timeout);
     }
 }

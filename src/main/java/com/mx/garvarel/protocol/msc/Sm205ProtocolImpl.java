@@ -48,9 +48,9 @@ public class Sm205ProtocolImpl implements Sm205Protocol {
 
     @Override
     public final Result<byte[]> control(byte[] data) {
-        byte[] response = new byte[2];
         int result = exeScsiCommand(0x00, new byte[]{}, data);
-        return processResult(result, response);
+        // The data goes out to the device; all of it must be written.
+        return result < 0 ? Result.error(result) : result == data.length ? Result.success(emptyBytes) : Result.error(-1);
     }
 
     @Override

@@ -100,8 +100,7 @@ public class SM62ProtocolImpl implements SM62Protocol, SerialPortProxy.ReadCallB
         byte[] data = {
         };
 
-        write(data);
-        return Result.success(true);
+        return write(data) ? Result.success(true) : Result.error(ERR_IO);
     }
 
     @Override
@@ -137,15 +136,17 @@ public class SM62ProtocolImpl implements SM62Protocol, SerialPortProxy.ReadCallB
             if (resultLength != 0) {
                 dataPackage = new DataData(resultLength);
             }
-            boolean success = write(data);
-            if (!success) {
-                return Result.error(ERR_IO);
-            }
+            // Written under the lock, so that a reply can't be handed on before the wait begins.
             synchronized (packageBufferLock) {
+                boolean success = write(data);
+                if (!success) {
+                    return Result.error(ERR_IO);
+                }
                 packageBufferLock.wait(timeOut);
             }
             if (dataPackage != null) {
-                if (!dataPackage.sumOK()) {
+                // No data package at all: the reply was an error or cancel, or there was none.
+                if (dataPackage.count != 0 && !dataPackage.sumOK()) {
                     return Result.error(ERR_CHECK);
                 }
                 if (!dataPackage.recvFinish()) {
@@ -178,9 +179,11 @@ public class SM62ProtocolImpl implements SM62Protocol, SerialPortProxy.ReadCallB
             e.printStackTrace();
             return Result.error(ERR_EXCEPTION);
         } finally {
-            packageBuffer = null;
-            dataPackage = null;
-            cacheDataIndex = 0;
+            synchronized (this) {
+                packageBuffer = null;
+                dataPackage = null;
+                cacheDataIndex = 0;
+            }
             requestLock.unlock();
         }
     }
@@ -197,7 +200,7 @@ public class SM62ProtocolImpl implements SM62Protocol, SerialPortProxy.ReadCallB
     }
 
     @Override
-    public void onReadBytes(byte[] buffer, int size) {
+    public synchronized void onReadBytes(byte[] buffer, int size) {
         int cacheRemainSize = cacheData.length - cacheDataIndex;
         if (cacheRemainSize > size) {
             System.arraycopy(buffer, 0, cacheData, cacheDataIndex, size);
@@ -349,7 +352,7 @@ public class SM62ProtocolImpl implements SM62Protocol, SerialPortProxy.ReadCallB
                     int end = i;
                     int len = end + 1 - start;
                     byte[] pack = unPack(cacheData, start, len);
-                    unPackCount += len;
+                    unPackCount = end + 1;
                     if (result == null) {
                         result = new ArrayList<>();
                     }

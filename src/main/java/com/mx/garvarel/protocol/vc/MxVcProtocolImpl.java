@@ -74,7 +74,7 @@ public class MxVcProtocolImpl implements MxVcProtocol {
             byte lenHigh = mergeByte(responseHead[1], responseHead[2]);
             byte lenLow = mergeByte(responseHead[3], responseHead[4]);
 
-            int responseLen = ((lenHigh & 0xff) << 8 | lenLow) & 0xFFFF;
+            int responseLen = (lenHigh & 0xff) << 8 | (lenLow & 0xff);
 
             LogUtils.v(TAG, "response , length [%02X] %d", responseLen, responseLen);
 

@@ -2,6 +2,7 @@ package com.mx.garvarel.api.base;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -39,6 +40,7 @@ public class MxMscApiTest {
         }
 
         module.lift();
+        assertFalse(api.detectFinger().data);
         assertEquals(-1, api.getImage(300).code);
         assertEquals(0, api.closeDevice());
     }

@@ -3,8 +3,10 @@ package com.mx.garvarel.api.fpr300;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.draviren.smarttime.stubs.SyntheticFinger;
 import com.draviren.smarttime.stubs.usb.FingerModuleStandIn;
@@ -36,6 +38,18 @@ public class FPR300ApiTest {
         assertTrue("code " + image.code, image.isSuccess());
         assertEquals(400 * 500, image.data.data.length);
         assertTrue((Integer) image.data.tag >= 30);
+    }
+
+    @Test
+    public void openingAgainSucceedsAndUnpluggingCloses() {
+        module.attach(context);
+        FPR300Api api = FPR300ApiFactory.getInstance(context);
+        assertTrue(api.openDevice() > 0);
+        assertEquals(0, api.openDevice());
+
+        module.detach(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(api.isDeviceOpened());
     }
 
     @Test

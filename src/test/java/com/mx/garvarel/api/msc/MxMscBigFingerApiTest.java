@@ -2,6 +2,7 @@ package com.mx.garvarel.api.msc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import com.draviren.smarttime.stubs.usb.FingerModuleStandIn;
 import com.mx.garvarel.api.MxApiFactory;
 import com.mx.garvarel.api.msc.mr990.MR990FingerApiFactory;
 import com.mx.garvarel.api.n5.MxMscBigFingerApiFactoryN5;
+import com.mx.garvarel.driver.msc.MxUsbScsiDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +64,7 @@ public class MxMscBigFingerApiTest {
             // another finger: no match, not found
             module.place(other);
             assertTrue(api.getFingerFeatureBig(2).isSuccess());
-            assertEquals(-1, api.match(2, 0, 5, 1).code);
+            assertFalse(api.match(2, 0, 5, 1).data);
             assertEquals(Integer.valueOf(-1), api.findFingerTemplate(2, 1000).data);
 
             assertTrue(api.deleteMb(5).data);
@@ -89,12 +91,22 @@ public class MxMscBigFingerApiTest {
     }
 
     @Test
+    public void scsiCommandOf64KiBOrMoreMovesAllItsData() {
+        module.attach(context);
+        MxUsbScsiDriver driver = new MxMscFingerApiFactory(context).fingerDriver;
+        assertTrue(driver.open(0) > 0);
+        byte[] read = new byte[70000];
+        assertEquals(read.length, driver.execScsiCommand(new byte[]{0x72, 0, 0, 0, 0, 0, 0, 0, 0, 0}, 10, 1, read, 0, read.length, 3000));
+    }
+
+    @Test
     public void absentModuleAndNoFingerAreErrors() {
         MxMscBigFingerApi api = new Bp990FingerApiFactory(context).getApi();
         assertEquals(-100, api.status().code);
 
         module.attach(context);
-        assertEquals(-1, api.getFingerImageBig(300).code);
-        assertEquals(-1, api.getFingerFeatureBig(0).code);
+        assertFalse(api.detectFinger().data);
+        assertEquals(MxMscBigFingerApi.CODE_NO_FINGER, api.getFingerImageBig(300).code);
+        assertEquals(MxMscBigFingerApi.CODE_NO_FINGER, api.getFingerFeatureBig(0).code);
     }
 }

@@ -11,6 +11,7 @@ import com.draviren.smarttime.stubs.SyntheticFinger;
 import com.draviren.smarttime.stubs.usb.Sm205StandIn;
 import com.mx.garvarel.alg.MxJHDYFingerAlg;
 import com.mx.garvarel.common.MxImage;
+import com.mx.garvarel.protocol.msc.Sm205ProtocolImpl;
 import com.soldeza.justouch.JustouchFingerAPI;
 
 import org.junit.Test;
@@ -53,6 +54,8 @@ public class Sm205ApiTest {
 
             assertTrue(api.buzzing().data);
             assertEquals(1, module.buzzes());
+            // a control of another length is written whole as well
+            assertTrue(new Sm205ProtocolImpl(new Sm205ApiFactory(context).getDriver()).control(new byte[]{1, 0, 0}).isSuccess());
             module.detach(context);
         }
     }

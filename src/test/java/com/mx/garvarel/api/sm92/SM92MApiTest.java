@@ -131,6 +131,13 @@ public class SM92MApiTest {
             assertEquals(0, api.closeDevice());
             vc.detach(context);
         }
+
+        // an answer whose length has its low byte at 0x80 or above
+        String longInfo = "SM92M-VC stand-in with a long info ".repeat(4);
+        new Sm92mVcStandIn(Sm92mVcStandIn.PID_SM92M, longInfo).attach(context);
+        SM92MApi api = SM92MApiFactory.getInstance(context);
+        assertTrue(api.openDevice() > 0);
+        assertEquals(longInfo, api.getDeviceInfo().data);
     }
 
     @Test

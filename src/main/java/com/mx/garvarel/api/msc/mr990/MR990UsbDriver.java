@@ -71,12 +71,8 @@ public class MR990UsbDriver extends MxUsbScsiDriver {
             return;
         }
 
-        try {
-
-            FileOutputStream f = new FileOutputStream(path);
+        try (FileOutputStream f = new FileOutputStream(path)) {
             f.write(value);
-            f.close();
-
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -94,10 +90,8 @@ public class MR990UsbDriver extends MxUsbScsiDriver {
 
         byte[] read_buf = new byte[1];
 
-        try {
-            FileInputStream fr = new FileInputStream(path);
+        try (FileInputStream fr = new FileInputStream(path)) {
             fr.read(read_buf);
-            fr.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
