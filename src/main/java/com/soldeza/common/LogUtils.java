@@ -149,13 +149,11 @@ public class LogUtils {
     }
 
     private static void writeExMessageToFile(String exMessage, File file) {
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             // getBytes uses the platform default charset. Any failure here is swallowed, so saving
             // a crash never throws.
             outputStream.write(exMessage.getBytes());
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
         }
     }

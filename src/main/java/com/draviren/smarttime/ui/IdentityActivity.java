@@ -13,11 +13,11 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.draviren.smarttime.Manager.AuthenticationManager;
 import com.draviren.smarttime.model.ServerResponse;
 import com.soldeza.demo.R;
-import com.soldeza.demo.databinding.ActivityScanFingerBinding;
 
 import java.util.Objects;
 
@@ -26,7 +26,7 @@ import java.util.Objects;
  * ScanFingerActivity with the mode in the "clockMode" extra, as "CLOCK_IN" or "CLOCK_OUT".
  */
 public class IdentityActivity extends AppCompatActivity {
-    private ActivityScanFingerBinding binding;
+    private ViewDataBinding binding;
     private Context appContext = this;
     private AuthenticationManager authenticationManager;
     private ServerResponse serverResponse;

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -59,6 +60,7 @@ public class ScanFingerActivity extends AppCompatActivity {
     private SM92MApi mDriverApi;
     private JustouchFingerAPI mJustouchApi;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final DiskTemplates mDiskTemplates = new DiskTemplates();
     private int algorithmType = 0;
     private static final int ALGORITHM_ISO = 0;
@@ -170,9 +172,11 @@ public class ScanFingerActivity extends AppCompatActivity {
         
         if (!executor.isShutdown()) {
             // shutdown does not interrupt, so a capture already running continues after the
-            // activity is destroyed.
+            // activity is destroyed; search stops once it returns.
             executor.shutdown();
         }
+        handler.removeCallbacksAndMessages(null);
+        mDriverApi.closeDevice();
         callThisToUnregisterAllYourReceivers(appContext);
     }
 
@@ -185,9 +189,9 @@ public class ScanFingerActivity extends AppCompatActivity {
     public void openDevice(){
         callThisToUnregisterAllYourReceivers(appContext);
         int result = mDriverApi.openDevice();
-        // Only a positive result marks the device opened. Negatives show a dialog and return,
-        // while zero falls through to the success log with opened still false.
-        mBinding.setOpened(result > 0);
+        // A non-negative result (0 when already open) marks the device opened. Negatives show a
+        // dialog and return.
+        mBinding.setOpened(result >= 0);
         if (result < 0) {
             showDialog("Initialisation failed", "Start over", "Open failed , code : " + result);
             return;
@@ -235,6 +239,9 @@ public class ScanFingerActivity extends AppCompatActivity {
             long captureTime1 = System.currentTimeMillis();
             Result<MxImage> image = captureImageFromDevice();
             long captureTime2 = System.currentTimeMillis();
+            if (isDestroyed()) {
+                return;
+            }
             if (!image.isSuccess()) {
                 processError(image);
                 return;
@@ -280,17 +287,14 @@ public class ScanFingerActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The Handler is created inside runOnUiThread so it binds to
-                                    // the main Looper. Creating it directly on the executor thread
-                                    // would throw, because that thread has no Looper.
-                                    Handler handler = new Handler();
-
+                                    // The handler is bound to the main Looper; onDestroy and the
+                                    // dialog's button cancel this.
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // This fires 3 s after a successful clock. The success
-                                            // dialog's button also opens IdentityActivity, and
-                                            // this activity is not finished by either path.
+                                            // This fires 3 s after a successful clock unless the
+                                            // success dialog's button opened IdentityActivity
+                                            // first; this activity is not finished by either path.
                                             startActivity(new Intent(appContext, IdentityActivity.class));
                                         }
                                     }, 3000); // 3-second delay
@@ -502,6 +506,7 @@ public class ScanFingerActivity extends AppCompatActivity {
     }
 
     public void goBackToMain() {
+        handler.removeCallbacksAndMessages(null);
         Intent intent = new Intent(appContext, IdentityActivity.class);
         // Starts IdentityActivity on top without finishing this activity.
         startActivity(intent);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.draviren.smarttime.host.Kiosk;
 import com.draviren.smarttime.stubs.SyntheticFinger;
+import com.mx.garvarel.api.sm92.SM92MApi;
+import com.mx.garvarel.api.sm92.SM92MApiFactory;
 import com.mx.garvarel.common.MxImage;
 import com.soldeza.demo.R;
 
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanFingerActivityTest {
@@ -105,6 +109,27 @@ public class ScanFingerActivityTest {
         assertNull(shadowOf(scan).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(IdentityActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+
+        // leaving the screen closes the scanner
+        controller.close();
+        controller = null;
+        assertEquals(SM92MApi.ERR_CLOSE, SM92MApiFactory.getInstance(scan).getDeviceInfo().code);
+    }
+
+    @Test
+    public void leavingDuringCaptureShowsNothingWhenItEnds() throws Exception {
+        enrolledAmaraOnScanner();
+        kiosk.scanner.lift();
+        ScanFingerActivity scan = scanFrom(R.id.clockInBtn);
+        controller.close();
+        controller = null;
+        kiosk.scanner.place(amara);
+
+        Field field = ScanFingerActivity.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        assertTrue(((ExecutorService) field.get(scan)).awaitTermination(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
