@@ -75,10 +75,11 @@ public class ScanFingerActivityTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static MediaPlayer player(ScanFingerActivity activity, String name) throws Exception {
+    /** A private field of the screen, such as its media players or its executor. */
+    private static Object field(ScanFingerActivity activity, String name) throws Exception {
         Field field = ScanFingerActivity.class.getDeclaredField(name);
         field.setAccessible(true);
-        return (MediaPlayer) field.get(activity);
+        return field.get(activity);
     }
 
     private void enrolledAmaraOnScanner() throws Exception {
@@ -104,7 +105,7 @@ public class ScanFingerActivityTest {
         assertEquals("Clocked-in successfully", title(dialog));
         assertEquals("Employee: Amara Okafor\n\nAmara Okafor clocked in", message(dialog));
         assertTrue(scan.findViewById(R.id.imageView).getTag() instanceof MxImage);
-        assertTrue(player(scan, "successMediaPlayer").isPlaying());
+        assertTrue(((MediaPlayer) field(scan, "successMediaPlayer")).isPlaying());
 
         assertNull(shadowOf(scan).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -125,9 +126,7 @@ public class ScanFingerActivityTest {
         controller = null;
         kiosk.scanner.place(amara);
 
-        Field field = ScanFingerActivity.class.getDeclaredField("executor");
-        field.setAccessible(true);
-        assertTrue(((ExecutorService) field.get(scan)).awaitTermination(20, TimeUnit.SECONDS));
+        assertTrue(((ExecutorService) field(scan, "executor")).awaitTermination(20, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -153,7 +152,7 @@ public class ScanFingerActivityTest {
         Dialog dialog = dialogShown();
         assertEquals("Clocking failed", title(dialog));
         assertEquals("Amara Okafor is not clocked in", message(dialog));
-        assertTrue(player(scan, "errorMediaPlayer").isPlaying());
+        assertTrue(((MediaPlayer) field(scan, "errorMediaPlayer")).isPlaying());
     }
 
     @Test
