@@ -7,7 +7,7 @@ public class Employee extends ServerResponse {
     private String firstName;
     private String lastName;
 
-    public String getFirstNAme() {
+    public String getFirstName() {
         return firstName;
     }
 

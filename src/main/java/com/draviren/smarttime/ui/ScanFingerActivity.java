@@ -283,7 +283,7 @@ public class ScanFingerActivity extends AppCompatActivity {
 
                         } else if (employee.getStatus().equals("success")){
                             SoundUtil.playSuccessSound(appContext, successMediaPlayer);
-                            showClock(clockMode, "Employee: " + employee.getFirstNAme() + " " + employee.getLastName() + "\n\n" + employee.getMessage(), employee.getStatus());
+                            showClock(clockMode, "Employee: " + employee.getFirstName() + " " + employee.getLastName() + "\n\n" + employee.getMessage(), employee.getStatus());
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -15,28 +15,28 @@ public class AES128Utils {
     public static byte[] encrypt(String algorithm, String key, String iv, byte[] data)
             throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException,
             BadPaddingException, IllegalBlockSizeException, InvalidAlgorithmParameterException {
-        Cipher ciper = Cipher.getInstance(algorithm);
+        Cipher cipher = Cipher.getInstance(algorithm);
         if (iv == null || iv.length() == 0) {
-            ciper.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"));
         } else {
-            IvParameterSpec zeroIv = new IvParameterSpec(iv.getBytes());
-            ciper.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), zeroIv);
+            IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes());
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), ivSpec);
         }
-        return ciper.doFinal(data);
+        return cipher.doFinal(data);
     }
 
     public static byte[] decrypt(String algorithm, String key, String iv, byte[] content)
             throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException,
             BadPaddingException, IllegalBlockSizeException, InvalidAlgorithmParameterException {
 
-        Cipher ciper = Cipher.getInstance(algorithm);
+        Cipher cipher = Cipher.getInstance(algorithm);
 
         if (iv == null || iv.length() == 0) {
-            ciper.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"));
         } else {
-            IvParameterSpec zeroIv = new IvParameterSpec(iv.getBytes());
-            ciper.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), zeroIv);
+            IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes());
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), ivSpec);
         }
-        return ciper.doFinal(content);
+        return cipher.doFinal(content);
     }
 }

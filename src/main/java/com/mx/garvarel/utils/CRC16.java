@@ -28,7 +28,7 @@ public class CRC16 {
         //ccitt 0x1021
 
         int crc = initValue;
-        int polynomiall = 0x1021;
+        int polynomial = 0x1021;
 
         for (int i = off; i < off + len; i++) {
             byte b = bytes[i];
@@ -38,7 +38,7 @@ public class CRC16 {
 
                 crc <<= 1;
                 if (c15 ^ bit) {
-                    crc ^= polynomiall;
+                    crc ^= polynomial;
                 }
 
             }

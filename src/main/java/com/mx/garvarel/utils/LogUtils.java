@@ -67,11 +67,11 @@ public class LogUtils {
             dir = context.getExternalFilesDir(null);
         }
 
-        String tag_1 = tag == null ? "" : tag;
+        String prefix = tag == null ? "" : tag;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("", Locale.getDefault());
         String format = simpleDateFormat.format(System.currentTimeMillis());
 
-        File logFile = new File(dir, String.format("%s_image_%d%d_%s.bmp",tag_1, mxImage.width, mxImage.height,format));
+        File logFile = new File(dir, String.format("%s_image_%d%d_%s.bmp",prefix, mxImage.width, mxImage.height,format));
 
         int result = RawBitmapUtils.saveBMP(logFile.getAbsolutePath(), mxImage.data, mxImage.width, mxImage.height);
 
@@ -121,24 +121,24 @@ public class LogUtils {
 
     private static String collectCrashLog(Throwable e) {
 
-        String msg1 = tryCollectMessageByWrite(e);
-        if (msg1 == null) {
-            msg1 = tryCollectMessageByEx(e);
+        String message = tryCollectMessageByWrite(e);
+        if (message == null) {
+            message = tryCollectMessageByEx(e);
         }
-        if (msg1 == null) {
+        if (message == null) {
             return "Can't collect crash log !";
         }
         StringBuilder msgBuild = new StringBuilder();
         msgBuild.append("Version Name : [2.0.151.210603.b38675b]\n");
         msgBuild.append("Version Code : [2000151]\n");
         msgBuild.append("Crash Info : ").append("\n");
-        msgBuild.append(msg1);
+        msgBuild.append(message);
 
         return msgBuild.toString();
     }
 
     private static String tryCollectMessageByWrite(Throwable e) {
-        String msg1 = null;
+        String message = null;
         try {
             Writer writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
@@ -148,16 +148,16 @@ public class LogUtils {
                 cause.printStackTrace(printWriter);
             }
             printWriter.close();
-            msg1 = writer.toString();
+            message = writer.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        return msg1;
+        return message;
     }
 
     private static String tryCollectMessageByEx(Throwable e) {
-        String msg1 = null;
+        String message = null;
 
         try {
             StringBuilder msgBuild = new StringBuilder();
@@ -171,11 +171,11 @@ public class LogUtils {
                 }
             }
 
-            msg1 = msgBuild.toString();
+            message = msgBuild.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return msg1;
+        return message;
     }
 
     private static void writeExMessageToFile(File file, byte[] exMsg) {
@@ -192,28 +192,28 @@ public class LogUtils {
         public static final FileLogger INSTANCE = new FileLogger();
         private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("");
         private RandomAccessFile randomAccessFile;
-        public synchronized void log(Context context , int priority,  String tag, String msg1, Object... args){
+        public synchronized void log(Context context , int priority,  String tag, String format, Object... args){
             String time = simpleDateFormat.format(System.currentTimeMillis());
 
-            String msg11 = args == null || args.length == 0 ? msg1 : String.format(msg1, args);
+            String message = args == null || args.length == 0 ? format : String.format(format, args);
 
             int maxLen = 128;
 
-            if (msg11.length() > maxLen) {
-                msg11 = msg11.substring(0, Math.min(msg11.length(), maxLen));
+            if (message.length() > maxLen) {
+                message = message.substring(0, Math.min(message.length(), maxLen));
             }
 
-            String log = String.format("", time, getLevelText(priority), tag, msg11);
+            String log = String.format("", time, getLevelText(priority), tag, message);
 
-            int M10 = 1024 * 1024 * 10;
+            int maxFileSize = 1024 * 1024 * 10;
             try {
                 if (randomAccessFile == null) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("");
-                    File logF = new File(context.getExternalFilesDir(null) , simpleDateFormat.format(System.currentTimeMillis()) +".log");
-                    randomAccessFile = new RandomAccessFile(logF, "");
+                    File logFile = new File(context.getExternalFilesDir(null) , simpleDateFormat.format(System.currentTimeMillis()) +".log");
+                    randomAccessFile = new RandomAccessFile(logFile, "");
                 }
                 randomAccessFile.write(log.getBytes());
-                if (randomAccessFile.length() > M10) {
+                if (randomAccessFile.length() > maxFileSize) {
                     randomAccessFile.close();
                     randomAccessFile = null;
                 }

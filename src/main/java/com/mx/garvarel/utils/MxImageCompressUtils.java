@@ -13,10 +13,9 @@ public class MxImageCompressUtils {
 
         byte[] rawImgRT = Arrays.copyOf(rawImg, rawImg.length);
 
-        int i = ISOANSI.zzFP_Compress(width, height, dpi, rawImgRT, rawImgRT.length, compressImg, compressLen, ratio);
-        if (i == 1) {
-            byte[] compressImgRT = Arrays.copyOf(compressImg, compressLen[0]);
-            return compressImgRT;
+        int result = ISOANSI.zzFP_Compress(width, height, dpi, rawImgRT, rawImgRT.length, compressImg, compressLen, ratio);
+        if (result == 1) {
+            return Arrays.copyOf(compressImg, compressLen[0]);
         }
         return null;
     }
@@ -25,8 +24,8 @@ public class MxImageCompressUtils {
 
         byte[] uncompressImg = new byte[92160];
         byte[] compressedImageRT = Arrays.copyOf(compressedImage, compressedImage.length);
-        int i = ISOANSI.zzFP_Decompress(compressedImageRT, uncompressImg, width, height, dpi, 0);
-        if (i == 1)//success
+        int result = ISOANSI.zzFP_Decompress(compressedImageRT, uncompressImg, width, height, dpi, 0);
+        if (result == 1)//success
         {
             //the uncompressed image is in uncompressImg, the width, height and dpi have been decoded
             return uncompressImg;

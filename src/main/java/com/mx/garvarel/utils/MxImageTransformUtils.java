@@ -24,12 +24,12 @@ public class MxImageTransformUtils {
         if (mxImage.width * mxImage.height > mxImage.data.length) {
             throw new IllegalArgumentException("Size error ");
         }
-        byte[] data1 = new byte[Math.max(256 * 360, mxImage.width * mxImage.height)];
-        System.arraycopy(mxImage.data, 0, data1, 0, mxImage.width * mxImage.height);
+        byte[] buffer = new byte[Math.max(256 * 360, mxImage.width * mxImage.height)];
+        System.arraycopy(mxImage.data, 0, buffer, 0, mxImage.width * mxImage.height);
 
-        final int result = convert(data1, mxImage.width, mxImage.height , encryption);
+        final int result = convert(buffer, mxImage.width, mxImage.height , encryption);
 
-        return result == 0 ? new MxImage(Arrays.copyOf(data1, 256 * 360), 256, 360, mxImage.data.length) : null;
+        return result == 0 ? new MxImage(Arrays.copyOf(buffer, 256 * 360), 256, 360, mxImage.data.length) : null;
     }
 
     public static native int imageArea(byte[] data , int w , int h , int areaMixThresh);

@@ -30,13 +30,13 @@ public class AuthenticationManagerTest {
     public void clockInThenOutCarriesNamesAndServerRules() throws Exception {
         Employee in = manager.registerClock("1002", "CLOCK_IN");
         assertEquals("success", in.getStatus());
-        assertEquals("Lukas", in.getFirstNAme());
+        assertEquals("Lukas", in.getFirstName());
         assertEquals("Brandt", in.getLastName());
 
         Employee again = manager.registerClock("1002", "CLOCK_IN");
         assertEquals("error", again.getStatus());
         assertEquals("Lukas Brandt is already clocked in", again.getMessage());
-        assertNull(again.getFirstNAme());
+        assertNull(again.getFirstName());
 
         assertEquals("success", manager.registerClock("1002", "CLOCK_OUT").getStatus());
         assertEquals("Lukas Brandt is not clocked in", manager.registerClock("1002", "CLOCK_OUT").getMessage());

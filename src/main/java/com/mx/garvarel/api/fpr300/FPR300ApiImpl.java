@@ -50,7 +50,7 @@ public class FPR300ApiImpl implements FPR300Api {
 
     @Override
     public Result<String> getDeviceInfo() {
-        return trsErrCode(protocol.getDeviceVersion());
+        return convertErrorCode(protocol.getDeviceVersion());
     }
 
     // todo 确认变化前的序列号
@@ -61,7 +61,7 @@ public class FPR300ApiImpl implements FPR300Api {
 
     @Override
     public Result<Boolean> detectFinger() {
-        return trsErrCode(protocol.getFingerDetect());
+        return convertErrorCode(protocol.getFingerDetect());
     }
 
     /**
@@ -107,7 +107,7 @@ public class FPR300ApiImpl implements FPR300Api {
     /**
      * 错误码转换
      */
-    private static <T> Result<T> trsErrCode(Result<T> result) {
+    private static <T> Result<T> convertErrorCode(Result<T> result) {
         // A result code of 1 becomes ERR_FAIL and any other failure becomes ERR_IO; the original
         // code is dropped.
         if (result.isSuccess()) {

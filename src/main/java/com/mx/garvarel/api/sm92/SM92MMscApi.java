@@ -52,18 +52,18 @@ class SM92MMscApi implements SM92MApi {
         if (fdNum >= 0) {
             // Both queries must succeed before the fields are replaced. If either fails, the
             // device is closed, its protocol code is returned and the old values stay.
-            Result<int[]> result = fingerProtocol.getImageSize();
-            if (!result.isSuccess()) {
+            Result<int[]> sizeResult = fingerProtocol.getImageSize();
+            if (!sizeResult.isSuccess()) {
                 fingerDriver.close(0);
-                return result.code;
+                return sizeResult.code;
             }
-            Result<int[]> result1 = fingerProtocol.getImageDPI();
-            if (!result1.isSuccess()) {
+            Result<int[]> dpiResult = fingerProtocol.getImageDPI();
+            if (!dpiResult.isSuccess()) {
                 fingerDriver.close(0);
-                return result1.code;
+                return dpiResult.code;
             }
-            imageSizes = result.data;
-            dpi = result1.data;
+            imageSizes = sizeResult.data;
+            dpi = dpiResult.data;
             return fdNum;
         } else if (fdNum == -100) {
             return -11;

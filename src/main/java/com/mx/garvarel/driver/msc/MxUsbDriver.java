@@ -251,10 +251,10 @@ public class MxUsbDriver implements MxFingerDriver {
     /**
      * Guards registration so the receiver is never registered or unregistered twice.
      */
-    private volatile boolean reged = false;
+    private volatile boolean registered = false;
 
     private void regUsbMonitor() {
-        if (context == null || reged) {
+        if (context == null || registered) {
             return;
         }
         IntentFilter filter = new IntentFilter();
@@ -262,15 +262,15 @@ public class MxUsbDriver implements MxFingerDriver {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         context.registerReceiver(mUsbReceiver, filter);
-        reged = true;
+        registered = true;
     }
 
     private void unRegUsbMonitor() {
-        if (context == null || !reged) {
+        if (context == null || !registered) {
             return;
         }
         context.unregisterReceiver(mUsbReceiver);
-        reged = false;
+        registered = false;
     }
 
     private boolean isMainThread() {

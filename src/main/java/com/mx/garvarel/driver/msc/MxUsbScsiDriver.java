@@ -58,7 +58,7 @@ public class MxUsbScsiDriver extends MxUsbDriver {
     }
 
     /**
-     * @param cmmand  cmmand
+     * @param command  command
      * @param commandLen  命令长度
      * @param request 0 向设备发送数据（OUT 端点）
      *                非0 从设备接收数据（IN 端点）
@@ -72,7 +72,7 @@ public class MxUsbScsiDriver extends MxUsbDriver {
      * @see #CODE_ERROR_SCSI_FAIL SCSI command fail
      * @see #CODE_ERROR_SCSI_ERROR SCSI command error
      */
-    public final synchronized int execScsiCommand(byte[] cmmand, int commandLen, int request, byte[] data,
+    public final synchronized int execScsiCommand(byte[] command, int commandLen, int request, byte[] data,
             int offset, int length, int timeoutMs) {
         // The method is synchronized so that the CBW, data and CSW phases of one command never
         // interleave with another command.
@@ -81,7 +81,7 @@ public class MxUsbScsiDriver extends MxUsbDriver {
         }
 
         // 发送 CBW 头信息
-        int ret = sendCbw(cmmand, (byte) commandLen, (byte) request, length);
+        int ret = sendCbw(command, (byte) commandLen, (byte) request, length);
 
         if (ret != 0) {
             return ret;
@@ -91,29 +91,29 @@ public class MxUsbScsiDriver extends MxUsbDriver {
         if (length != 0) {
             if (request != 0) {
                 /* 接收数据 */
-                int readed = 0;
+                int bytesRead = 0;
 
                 long timeStart;
                 long timeEnd;
                 int timeoutRemaining = timeoutMs;
-                // Each chunk adds to readed, and the time spent is taken off timeoutRemaining. A
+                // Each chunk adds to bytesRead, and the time spent is taken off timeoutRemaining. A
                 // negative return ends the loop.
-                while (readed < length && timeoutRemaining > 0) {
-                    int packageSize = Math.min(length - readed, MSC_MAX_TRANSFER);
+                while (bytesRead < length && timeoutRemaining > 0) {
+                    int packageSize = Math.min(length - bytesRead, MSC_MAX_TRANSFER);
                     timeStart = System.currentTimeMillis();
-                    int len = usbConnection.bulkTransfer(inEndPoint, data, offset + readed, packageSize, timeoutRemaining);
+                    int len = usbConnection.bulkTransfer(inEndPoint, data, offset + bytesRead, packageSize, timeoutRemaining);
                     if (len >= 0) {
-                        readed += len;
+                        bytesRead += len;
                     } else {
                         break;
                     }
                     timeEnd = System.currentTimeMillis();
                     timeoutRemaining -= (timeEnd - timeStart);
                 }
-                if (readed < length) {
+                if (bytesRead < length) {
                     clearHalt(inEndPoint.getAddress());
                 }
-                transLength = readed;
+                transLength = bytesRead;
             } else {
                 // 发送数据
                 int result = usbConnection.bulkTransfer(outEndPoint, data, offset, length, timeoutMs);

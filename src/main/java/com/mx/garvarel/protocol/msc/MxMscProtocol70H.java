@@ -203,18 +203,18 @@ public class MxMscProtocol70H extends MxMscProtocolImpl {
      * @return 响应长度
      */
     protected int readScsi70H(int requestPayload, int packageIndex, byte[] response, int offset, int length) {
-        byte[] commend = new byte[10];
-        commend[0] = 0x70;
-        commend[1] = (byte) requestPayload;
+        byte[] command = new byte[10];
+        command[0] = 0x70;
+        command[1] = (byte) requestPayload;
         // Only the low 8 bits of packageIndex are sent.
-        commend[2] = (byte) (packageIndex);
+        command[2] = (byte) (packageIndex);
         // The length is sent low byte first in bytes 7 and 8, so it must stay below 65536.
         // MAX_PACKAGE_LENGTH keeps image reads within that.
-        commend[7] = (byte) (length);
-        commend[8] = (byte) (length >> 8);
+        command[7] = (byte) (length);
+        command[8] = (byte) (length >> 8);
 
         // Callers treat any result other than the requested length as failure.
-        int result = fingerDriver.execScsiCommand(commend, 10, 0x01, response, offset, length, 3000);
+        int result = fingerDriver.execScsiCommand(command, 10, 0x01, response, offset, length, 3000);
 
         return result;
     }

@@ -36,14 +36,14 @@ public class Sm205ProtocolImpl implements Sm205Protocol {
 
     @Override
     public final Result init() {
-        int i = exeScsiCommand(new byte[]{});
-        return processResult(i);
+        int result = exeScsiCommand(new byte[]{});
+        return processResult(result);
     }
 
     @Override
     public final Result readImage() {
-        int i = exeScsiCommand(new byte[]{});
-        return processResult(i);
+        int result = exeScsiCommand(new byte[]{});
+        return processResult(result);
     }
 
     @Override
@@ -92,17 +92,17 @@ public class Sm205ProtocolImpl implements Sm205Protocol {
     @Override
     public final Result<byte[]> uploadFeature() {
         byte[] command = {};
-        byte[] result = new byte[256];
-        int i = exeScsiCommand(0x01, command, result);
-        return i < 0 ? Result.error(i) : Result.success(result);
+        byte[] feature = new byte[256];
+        int result = exeScsiCommand(0x01, command, feature);
+        return result < 0 ? Result.error(result) : Result.success(feature);
     }
 
     @Override
     public final Result<Boolean> detectFinger() {
         byte[] command = {};
         byte[] response = new byte[2];
-        int i = exeScsiCommand(0x01, command, response);
-        return i < 0 ? Result.error(i) : Result.success(response[0] == 0);
+        int result = exeScsiCommand(0x01, command, response);
+        return result < 0 ? Result.error(result) : Result.success(response[0] == 0);
     }
 
 

@@ -23,7 +23,7 @@ public class SM62ProtocolImpl implements SM62Protocol, SerialPortProxy.ReadCallB
     private SerialPortProxy serialPort;
     private byte[] packageBuffer = null;
     private final Lock requestLock = new ReentrantLock();
-    private DataData dataPackage = null;
+    private DataPackage dataPackage = null;
 
     private byte[] cacheData = new byte[512];
     public static final int CACHE_SIZE = 512;
@@ -128,13 +128,13 @@ public class SM62ProtocolImpl implements SM62Protocol, SerialPortProxy.ReadCallB
     }
 
     private Result<byte[]> requestWithOpenDriver(byte[] data, int resultLength, long timeOut) {
-        boolean lock = requestLock.tryLock();
-        if (!lock) {
+        boolean locked = requestLock.tryLock();
+        if (!locked) {
             return Result.error(ERR_BUSY);
         }
         try {
             if (resultLength != 0) {
-                dataPackage = new DataData(resultLength);
+                dataPackage = new DataPackage(resultLength);
             }
             // Written under the lock, so that a reply can't be handed on before the wait begins.
             synchronized (packageBufferLock) {
@@ -205,14 +205,14 @@ public class SM62ProtocolImpl implements SM62Protocol, SerialPortProxy.ReadCallB
         if (cacheRemainSize > size) {
             System.arraycopy(buffer, 0, cacheData, cacheDataIndex, size);
             cacheDataIndex += size;
-            List<byte[]> onePackage = findPackage();
-            if (onePackage == null || onePackage.size() == 0) {
+            List<byte[]> packages = findPackage();
+            if (packages == null || packages.size() == 0) {
                 //当未解析到一条数据时 返回
                 return;
             }
-            for (int i = 0; i < onePackage.size(); i++) {
-                LogUtils.i(TAG, "onRead PKG  [%s] %s", onePackage.get(i).length, HexStringUtils.bytesToHexString(onePackage.get(i)));
-                onReadPackage(onePackage.get(i));
+            for (int i = 0; i < packages.size(); i++) {
+                LogUtils.i(TAG, "onRead PKG  [%s] %s", packages.get(i).length, HexStringUtils.bytesToHexString(packages.get(i)));
+                onReadPackage(packages.get(i));
             }
         } else {
             //当数据超过缓存长度
@@ -265,15 +265,15 @@ public class SM62ProtocolImpl implements SM62Protocol, SerialPortProxy.ReadCallB
     }
 
     private static boolean checkPackSum(byte[] pack) {
-        int su = 0;
+        int sum = 0;
         for (int i = 1; i < pack.length - 3; i++) {
-            su += pack[i] & 0xFF;
+            sum += pack[i] & 0xFF;
         }
-        byte sum1 = pack[pack.length - 3];
-        byte sum2 = pack[pack.length - 2];
-        byte su1 = (byte) ((su & 0xff00) >> 8);
-        byte su2 = (byte) (su & 0xff);
-        return su1 == sum1 && su2 == sum2;
+        byte packSumHigh = pack[pack.length - 3];
+        byte packSumLow = pack[pack.length - 2];
+        byte sumHigh = (byte) ((sum & 0xff00) >> 8);
+        byte sumLow = (byte) (sum & 0xff);
+        return sumHigh == packSumHigh && sumLow == packSumLow;
     }
 
     private static boolean checkPackLen(byte[] pack) {
@@ -281,15 +281,15 @@ public class SM62ProtocolImpl implements SM62Protocol, SerialPortProxy.ReadCallB
         return len == pack.length - 5 - 6;
     }
 
-    private static class DataData {
+    private static class DataPackage {
         int dataRequestIndex = 0;
         byte[] data;
         int sumError = 0;
         int lenError = 0;
         int count = 0;
 
-        DataData(int data) {
-            this.data = new byte[data];
+        DataPackage(int length) {
+            this.data = new byte[length];
         }
 
         void addPack(byte[] pack) {
@@ -323,7 +323,7 @@ public class SM62ProtocolImpl implements SM62Protocol, SerialPortProxy.ReadCallB
 
         @Override
         public String toString() {
-            return "DataData{" +
+            return "DataPackage{" +
                     "data get=" + dataRequestIndex +
                     ",data all =" + data.length +
                     ", sumError=" + sumError +

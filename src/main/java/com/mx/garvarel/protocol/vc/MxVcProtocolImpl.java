@@ -21,8 +21,8 @@ public class MxVcProtocolImpl implements MxVcProtocol {
 
     private MxUsbVcDriver fingerDriver;
 
-    public MxVcProtocolImpl(MxUsbVcDriver mUsbDriver) {
-        this.fingerDriver = mUsbDriver;
+    public MxVcProtocolImpl(MxUsbVcDriver fingerDriver) {
+        this.fingerDriver = fingerDriver;
     }
 
     @Override
@@ -215,22 +215,22 @@ public class MxVcProtocolImpl implements MxVcProtocol {
     }
 
     protected int read(byte[] buffer, int offset, int length, int timeout) {
-        int offset1 = 0;
+        int received = 0;
         int maxPackageSize = 16384;
 
         long startTime = System.currentTimeMillis();
-        while (offset1 < length) {
-            int count = Math.min(length - offset1, maxPackageSize);
+        while (received < length) {
+            int count = Math.min(length - received, maxPackageSize);
             int timeRemaining = (int) (timeout - (System.currentTimeMillis() - startTime));
             if (timeRemaining <= 0) {
                 break;
             }
-            int readCount = fingerDriver.read(buffer, offset + offset1, count, timeRemaining);
+            int readCount = fingerDriver.read(buffer, offset + received, count, timeRemaining);
             if (readCount < 0) {
                 break;
             }
-            offset1 += readCount;
+            received += readCount;
         }
-        return offset1;
+        return received;
     }
 }

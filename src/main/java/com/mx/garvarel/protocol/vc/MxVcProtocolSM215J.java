@@ -6,8 +6,8 @@ import com.mx.garvarel.common.ResultTransformUtils;
 import com.mx.garvarel.driver.msc.MxUsbVcDriver;
 
 public class MxVcProtocolSM215J extends MxVcProtocolImpl {
-    public MxVcProtocolSM215J(MxUsbVcDriver mUsbDriver) {
-        super(mUsbDriver);
+    public MxVcProtocolSM215J(MxUsbVcDriver fingerDriver) {
+        super(fingerDriver);
     }
 
     @Override
