@@ -251,9 +251,9 @@ public class ScanFingerActivity extends AppCompatActivity {
                 showLog("Error: Captured image data is null");
                 return;
             }
-            // The template is built into a fixed 1024-byte buffer. The search below is given the
-            // whole buffer, not templateSize[0].
-            byte[] templateToSearch = new byte[1024];
+            // The template is built into a buffer of one template slot. The search below is given
+            // the whole buffer, not templateSize[0].
+            byte[] templateToSearch = new byte[DiskTemplates.TEMPLATE_SLOT];
             int[] templateSize = new int[1];
             int code = createTemplate(image.data.data, image.data.width, image.data.height, templateToSearch, true, templateSize);
             if (code < 0) {
@@ -345,23 +345,23 @@ public class ScanFingerActivity extends AppCompatActivity {
 
     private void processError(Result<?> image) {
         switch (image.code) {
-            case -7: // capture timed out
+            case SM92MApi.ERR_TIMEOUT:
                 SoundUtil.playErrorSound(appContext, errorMediaPlayer);
                 showDialog("Time out", "Start over","You took a little too long to scan your finger!");
                 break;
-            case -15: // LFD rejected
+            case SM92MApi.ERR_LFD_REJECT:
                 SoundUtil.playErrorSound(appContext, errorMediaPlayer);
                 showDialog("LFD rejected", "Start over","Failed !\nLFD reject !");
                 break;
-            case -16: // latent rejected
+            case SM92MApi.ERR_LATENT_REJECT:
                 SoundUtil.playErrorSound(appContext, errorMediaPlayer);
                 showDialog("Latent rejected", "Start over","Failed !\nLatent reject !");
                 break;
-            case -14: // LFD library init failed
+            case SM92MApi.ERR_LFD_INIT:
                 SoundUtil.playErrorSound(appContext, errorMediaPlayer);
                 showDialog("Device error!", "Start over","Failed !\nLFD library init failed , please check your .so file ");
                 break;
-            case -13: // latent library init failed
+            case SM92MApi.ERR_LATENT_INIT:
                 SoundUtil.playErrorSound(appContext, errorMediaPlayer);
                 showDialog("Device error!", "Start over","Failed !\nLatent reject library init failed , please check your .so file ");
                 break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.mx.garvarel.BuildConfig;
 import com.mx.garvarel.common.MxImage;
 
 import java.io.File;
@@ -129,8 +130,8 @@ public class LogUtils {
             return "Can't collect crash log !";
         }
         StringBuilder msgBuild = new StringBuilder();
-        msgBuild.append("Version Name : [2.0.151.210603.b38675b]\n");
-        msgBuild.append("Version Code : [2000151]\n");
+        msgBuild.append("Version Name : [" + BuildConfig.VERSION_NAME + "]\n");
+        msgBuild.append("Version Code : [" + BuildConfig.VERSION_CODE + "]\n");
         msgBuild.append("Crash Info : ").append("\n");
         msgBuild.append(message);
 
@@ -225,12 +226,12 @@ public class LogUtils {
 
         String getLevelText(int priority){
             switch (priority){
-                case 2: return "";
-                case 3: return "";
-                case 4: return "";
-                case 5: return "";
-                case 6: return "";
-                case 7: return "";
+                case Log.VERBOSE: return "";
+                case Log.DEBUG: return "";
+                case Log.INFO: return "";
+                case Log.WARN: return "";
+                case Log.ERROR: return "";
+                case Log.ASSERT: return "";
                 default: return "";
             }
         }

@@ -2,6 +2,7 @@ package com.mx.garvarel.api.fpr300;
 
 import com.mx.garvarel.common.MxImage;
 import com.mx.garvarel.common.Result;
+import com.mx.garvarel.driver.msc.MxUsbDriver;
 import com.mx.garvarel.driver.msc.MxUsbScsiDriver;
 import com.mx.garvarel.protocol.msc.MxMscProtocol;
 import com.mx.garvarel.protocol.msc.MxMscProtocol70H;
@@ -29,9 +30,9 @@ public class FPR300ApiImpl implements FPR300Api {
         if (ret >= 0) {
             return ret;
             // 重写，返回固定枚举值
-        } else if (ret == -100) {
+        } else if (ret == MxUsbDriver.CODE_NO_DEVICE) {
             return ERR_USB_NOT_ATTACHED;
-        } else if (ret == -1000) {
+        } else if (ret == MxUsbDriver.CODE_NO_PERMISSION) {
             return ERR_USB_PERMISSION;
         } else {
             return ERR_UNKNOWN;

@@ -105,18 +105,18 @@ class SM92MApiWrapper implements SM92MApi {
         // The first matching device wins. HashMap iteration order is not defined, so with several
         // supported devices attached the choice can vary.
         for (UsbDevice device : deviceList.values()) {
-            // 1025/21547 is 0x0401/0x542B, the same pair as SM92MApiFactory.VID/PID. This device
-            // uses the MSC driver.
-            if (1025 == device.getVendorId() && 21547 == device.getProductId()) {
-                MxUsbScsiDriver fingerDriver = new MxUsbScsiDriver(context, 1025, 21547);
+            // SM92MMscApi's pair is 0x0401/0x542B, the same as SM92MApiFactory.VID/PID. This
+            // device uses the MSC driver.
+            if (SM92MMscApi.VID == device.getVendorId() && SM92MMscApi.PID == device.getProductId()) {
+                MxUsbScsiDriver fingerDriver = new MxUsbScsiDriver(context, SM92MMscApi.VID, SM92MMscApi.PID);
                 MxMscProtocol protocol = new MxMscProtocol70H(fingerDriver);
                 return new SM92MMscApi(fingerDriver, protocol);
-            } else if (1046 == device.getVendorId() && 20497 == device.getProductId()) {
-                MxUsbVcDriver fingerDriver = new MxUsbVcDriver(context, 1046, 20497);
+            } else if (SM92MVcApi.VID == device.getVendorId() && SM92MVcApi.PID == device.getProductId()) {
+                MxUsbVcDriver fingerDriver = new MxUsbVcDriver(context, SM92MVcApi.VID, SM92MVcApi.PID);
                 MxVcProtocol protocol = new MxVcProtocolImpl(fingerDriver);
                 return new SM92MVcApi(fingerDriver, protocol);
-            } else if (1046 == device.getVendorId() && 56320 == device.getProductId()) {
-                MxUsbVcDriver fingerDriver = new MxUsbVcDriver(context, 1046, 56320);
+            } else if (SM92MVcApi.VID == device.getVendorId() && 56320 == device.getProductId()) {
+                MxUsbVcDriver fingerDriver = new MxUsbVcDriver(context, SM92MVcApi.VID, 56320);
                 MxVcProtocol protocol = new MxVcProtocolSM215J(fingerDriver);
                 return new SM92MVcApi(fingerDriver, protocol);
             }

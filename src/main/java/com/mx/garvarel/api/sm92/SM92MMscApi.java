@@ -2,6 +2,7 @@ package com.mx.garvarel.api.sm92;
 
 import com.mx.garvarel.common.MxImage;
 import com.mx.garvarel.common.Result;
+import com.mx.garvarel.driver.msc.MxUsbDriver;
 import com.mx.garvarel.driver.msc.MxUsbScsiDriver;
 import com.mx.garvarel.protocol.msc.MxMscProtocol;
 import com.mx.garvarel.utils.AES128Utils;
@@ -65,12 +66,12 @@ class SM92MMscApi implements SM92MApi {
             imageSizes = sizeResult.data;
             dpi = dpiResult.data;
             return fdNum;
-        } else if (fdNum == -100) {
-            return -11;
-        } else if (fdNum == -1000) {
-            return -12;
+        } else if (fdNum == MxUsbDriver.CODE_NO_DEVICE) {
+            return ERR_USB_NOT_ATTACHED;
+        } else if (fdNum == MxUsbDriver.CODE_NO_PERMISSION) {
+            return ERR_USB_PERMISSION;
         } else {
-            return -1;
+            return ERR_ERROR;
         }
     }
 
@@ -205,7 +206,7 @@ class SM92MMscApi implements SM92MApi {
                     // This is checked only after a rejected frame, so at least one frame is always
                     // tried, even with timeout 0.
                     if (System.currentTimeMillis() > timeOut) {
-                        result = Result.error(-7);
+                        result = Result.error(ERR_TIMEOUT);
                         return result; //超时停止计算
                     }
                 }
@@ -220,7 +221,7 @@ class SM92MMscApi implements SM92MApi {
                             int init = LatentApi.init();
                             if (init != 0) {
                                 // 残缺方法初始化失败
-                                result = Result.error(-13);
+                                result = Result.error(ERR_LATENT_INIT);
                                 return result; //初始化失败
                             }
                         }
@@ -228,12 +229,12 @@ class SM92MMscApi implements SM92MApi {
                         int code = LatentApi.fingerResidualWithLevel(lastImage.data, lastImage.width, lastImage.height, captureConfig.getLatentLevel(), resultValue);
                         if (code != 0) {
                             //计算残缺出错
-                            result = Result.error(-13);
+                            result = Result.error(ERR_LATENT_INIT);
                             return result;
                         }
                         if (resultValue[0] != 0) {
                             //当前图像为残缺图像
-                            result = Result.error(-16);
+                            result = Result.error(ERR_LATENT_REJECT);
                             return result;
                         }
                     }
@@ -247,7 +248,7 @@ class SM92MMscApi implements SM92MApi {
                             int init = LFDApi.init();
                             if (init != 0) {
                                 // LFD方法初始化失败
-                                result = Result.error(-14);
+                                result = Result.error(ERR_LFD_INIT);
                                 return result; //初始化失败
                             }
                         }
@@ -255,13 +256,13 @@ class SM92MMscApi implements SM92MApi {
                         int code = LFDApi.fingerLiveWithLevel(lastImage.data, lastImage.width, lastImage.height, captureConfig.getLfdLevel(), resultValue);
                         if (code != 0) {
                             //活体方法调用出现异常
-                            result = Result.error(-14);
+                            result = Result.error(ERR_LFD_INIT);
                             return result;
 
                         }
                         if (resultValue[0] != 0) {
                             //不为活体 返回提示 防手指
-                            result = Result.error(-15);
+                            result = Result.error(ERR_LFD_REJECT);
                             return result;
                         }
                     }
@@ -284,7 +285,7 @@ class SM92MMscApi implements SM92MApi {
                     int area = SM92MImageUtils.imageArea(imageResult.data.data, imageSizes[6], imageSizes[7]);
                     if (area < captureConfig.getAreaScore()) {
                         //差分重新曝光后图像地步面积小于重试
-                        result = Result.error(-18);
+                        result = Result.error(ERR_FINGER_LEAVE);
                         return result;
                     }
                     lastImage = imageResult.data;
@@ -304,7 +305,7 @@ class SM92MMscApi implements SM92MApi {
                         lastImage = new MxImage(enc, lastImage.width, lastImage.height, lastImage.tag);
                     } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException | InvalidAlgorithmParameterException e) {
                         e.printStackTrace();
-                        result = Result.error(-17);
+                        result = Result.error(ERR_AES);
                         return result; //aes加密出问题
                     }
                 }
@@ -336,7 +337,7 @@ class SM92MMscApi implements SM92MApi {
                 dpi[0], dpi[1], dpi[2], dpi[3], dpi[4]);
         // Any conversion failure becomes -5, and the converter's own code is dropped.
         if (code != 0) {
-            return Result.error(-5);
+            return Result.error(ERR_CHECK);
         }
         copyRaw = Arrays.copyOf(copyRaw, imageSizes[6] * imageSizes[7]);
         return Result.success(new MxImage(copyRaw, imageSizes[6], imageSizes[7]));

@@ -25,12 +25,12 @@ class SM92MVcApi implements SM92MApi {
         int fdNum = fingerDriver.open(0);
         if (fdNum >= 0) {
             return fdNum;
-        } else if (fdNum == -100) {
-            return -11;
-        } else if (fdNum == -1000) {
-            return -12;
+        } else if (fdNum == MxUsbDriver.CODE_NO_DEVICE) {
+            return ERR_USB_NOT_ATTACHED;
+        } else if (fdNum == MxUsbDriver.CODE_NO_PERMISSION) {
+            return ERR_USB_PERMISSION;
         } else {
-            return -1;
+            return ERR_ERROR;
         }
     }
 
@@ -88,7 +88,7 @@ class SM92MVcApi implements SM92MApi {
                 }
                 // Expiry returns -1 here, whereas SM92MMscApi returns -7.
                 if (System.currentTimeMillis() > timeOut) {
-                    return Result.error(-1);
+                    return Result.error(ERR_ERROR);
                 }
             }
         }

@@ -197,10 +197,10 @@ public class MxUARTFingerApiImpl implements MxUARTFingerApi {
             // The finger is checked before the deadline, and the deadline before cancel. A timeout
             // therefore reports -7 even when canceled is also set.
             if (System.currentTimeMillis() > timeoutTs) {
-                return Result.<MxImage>error(-7);
+                return Result.error(SM62Protocol.ERR_TIMEOUT);
             }
             if (canceled) {
-                return Result.<MxImage>error(-6);
+                return Result.error(SM62Protocol.ERR_CANCEL);
             }
         }
     }
@@ -239,10 +239,10 @@ public class MxUARTFingerApiImpl implements MxUARTFingerApi {
                 return getFeatureRet;
             }
             if (System.currentTimeMillis() > timeoutTs) {
-                return Result.error(-7);
+                return Result.error(SM62Protocol.ERR_TIMEOUT);
             }
             if (canceled) {
-                return Result.error(-6);
+                return Result.error(SM62Protocol.ERR_CANCEL);
             }
         }
     }

@@ -69,11 +69,11 @@ public class MxMscProtocolImpl implements MxMscProtocol {
             return Result.error(result.code);
         }
         if (result.data.length < 260) {
-            return Result.error(-1);
+            return Result.error(CODE_ERROR);
         }
         int crc16 = CRC16.calcCCITT(result.data, 0, result.data.length - 2, 0);
         if ((short) crc16 != BytesUtils.bytes2Short(result.data, 258)) {
-            return Result.error(-1);
+            return Result.error(CODE_ERROR);
         }
         byte[] bytesM = Arrays.copyOfRange(result.data, 2, 130);
         byte[] bytesP = Arrays.copyOfRange(result.data, 130, 258);
@@ -92,7 +92,7 @@ public class MxMscProtocolImpl implements MxMscProtocol {
             aesKeyEncrypted = cipher.doFinal(keyWithCrc);
         } catch (Exception e) {
             e.printStackTrace();
-            return Result.error(-1);
+            return Result.error(CODE_ERROR);
         }
         Result<Boolean> downloadAESKey = downloadAESKey(aesKeyEncrypted);
         if (downloadAESKey.isSuccess()) {
@@ -104,7 +104,7 @@ public class MxMscProtocolImpl implements MxMscProtocol {
                 decryptAesCipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"));
             } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException e) {
                 e.printStackTrace();
-                return Result.error(-1);
+                return Result.error(CODE_ERROR);
             }
         } else {
             decryptAesCipher = null;
@@ -275,7 +275,7 @@ public class MxMscProtocolImpl implements MxMscProtocol {
                 return Result.error(result.code);
             }
             if (result.data.length == 0) {
-                return Result.error(-1);
+                return Result.error(CODE_ERROR);
             }
             System.arraycopy(result.data, 0, bytes, read, result.data.length);
             read += result.data.length;
@@ -379,7 +379,7 @@ public class MxMscProtocolImpl implements MxMscProtocol {
     public final Result<int[]> getTemplateInfo() {
         Result<byte[]> result = request(0xe01d, 4);
         if (result.isSuccess() && result.data.length < 4) {
-            return Result.error(-1);
+            return Result.error(CODE_ERROR);
         }
         return ResultTransformUtils.map(result, bytes -> {
             short all = BytesUtils.bytes2Short(bytes, 0);
@@ -428,7 +428,7 @@ public class MxMscProtocolImpl implements MxMscProtocol {
                     body = encryptAesCipher.doFinal(body);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return Result.error(-1);
+                    return Result.error(CODE_ERROR);
                 }
             }
             resultLength = (resultLength / 16 + 1) * 16;
@@ -476,7 +476,7 @@ public class MxMscProtocolImpl implements MxMscProtocol {
         if (write < 0) {
             return Result.error(write);
         } else if (write != packedBytes.length) {
-            return Result.error(-1);
+            return Result.error(CODE_ERROR);
         } else {
             resultLength += 4;
             byte[] response = new byte[resultLength];
@@ -485,13 +485,13 @@ public class MxMscProtocolImpl implements MxMscProtocol {
                 return Result.error(read);
             }
             if (read != response.length) {
-                return Result.error(-1);
+                return Result.error(CODE_ERROR);
             }
             LogUtils.v(TAG, "response [%s] ", HexStringUtils.bytesToHexString(response));
 
             short status = BytesUtils.bytes2Short(response, 0);
             if (status == PROTOCOL_ERROR) {
-                return Result.error(-1);
+                return Result.error(CODE_ERROR);
             } else if (status != PROTOCOL_SUCCESS) {
                 return Result.success(new byte[]{}, status);
             }
@@ -501,7 +501,7 @@ public class MxMscProtocolImpl implements MxMscProtocol {
                     return Result.success(bytes);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return Result.error(-1);
+                    return Result.error(CODE_ERROR);
                 }
             } else {
                 return Result.success(Arrays.copyOfRange(response, 4, response.length));

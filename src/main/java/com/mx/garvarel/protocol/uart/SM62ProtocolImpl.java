@@ -25,7 +25,7 @@ public class SM62ProtocolImpl implements SM62Protocol, SerialPortProxy.ReadCallB
     private final Lock requestLock = new ReentrantLock();
     private DataPackage dataPackage = null;
 
-    private byte[] cacheData = new byte[512];
+    private byte[] cacheData = new byte[CACHE_SIZE];
     public static final int CACHE_SIZE = 512;
     private int cacheDataIndex = 0;
 
@@ -92,7 +92,7 @@ public class SM62ProtocolImpl implements SM62Protocol, SerialPortProxy.ReadCallB
     public Result<byte[]> uploadFeature() {
         byte[] data = {
         };
-        return request(data, 0x100, 3000);
+        return request(data, 0x100, TIME_OUT_DEFAULT);
     }
 
     @Override
