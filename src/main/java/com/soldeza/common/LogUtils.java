@@ -38,7 +38,7 @@ public class LogUtils {
         // log level through.
         if (logLevel == -1) {
             String logStr = collectCrashLog(throwable);
-            File dir = null;
+            File dir;
             if (context == null) {
                 // With no Context, the file goes to the shared external storage root instead of
                 // the app directory.
@@ -89,9 +89,8 @@ public class LogUtils {
     }
 
     private static String collectCrashLog(Throwable ex) {
-        String exMessage = null;
         // 尝试使用Ex中的Write对象收集异常信息
-        exMessage = tryCollectMessageByWrite(ex);
+        String exMessage = tryCollectMessageByWrite(ex);
         if (exMessage == null) {
             // This is a fallback for when writing the stack trace threw.
             exMessage = tryCollectMessageByEx(ex);

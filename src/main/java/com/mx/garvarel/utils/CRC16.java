@@ -83,9 +83,7 @@ public class CRC16 {
             }
 
         }
-        wCrc = wCrc ^ 0xffff;
-
-        return wCrc;
+        return wCrc ^ 0xffff;
     }
 
     public static int crc3(byte[] bytes, int length, int initValue) {

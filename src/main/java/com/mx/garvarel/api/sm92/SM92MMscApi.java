@@ -155,8 +155,7 @@ class SM92MMscApi implements SM92MApi {
 
                 Result<Boolean> booleanResult = fingerProtocol.autoExposure(recalculate ? 1 : 0);
                 if (!booleanResult.isSuccess()) {
-                    result = Result.error(booleanResult.code);
-                    return result;
+                    return Result.error(booleanResult.code);
                 }
 
                 MxImage lastImage = null;
@@ -165,8 +164,7 @@ class SM92MMscApi implements SM92MApi {
                 while (true) {
                     Result<MxImage> imageResult = captureFinalImage();
                     if (!imageResult.isSuccess()) {
-                        result = Result.error(imageResult.code);
-                        return result;
+                        return Result.error(imageResult.code);
                     }
 
                     // 实时图像回调
@@ -206,8 +204,7 @@ class SM92MMscApi implements SM92MApi {
                     // This is checked only after a rejected frame, so at least one frame is always
                     // tried, even with timeout 0.
                     if (System.currentTimeMillis() > timeOut) {
-                        result = Result.error(ERR_TIMEOUT);
-                        return result; //超时停止计算
+                        return Result.error(ERR_TIMEOUT); //超时停止计算
                     }
                 }
                 tA = System.currentTimeMillis();
@@ -221,21 +218,18 @@ class SM92MMscApi implements SM92MApi {
                             int init = LatentApi.init();
                             if (init != 0) {
                                 // 残缺方法初始化失败
-                                result = Result.error(ERR_LATENT_INIT);
-                                return result; //初始化失败
+                                return Result.error(ERR_LATENT_INIT); //初始化失败
                             }
                         }
                         int[] resultValue = new int[1];
                         int code = LatentApi.fingerResidualWithLevel(lastImage.data, lastImage.width, lastImage.height, captureConfig.getLatentLevel(), resultValue);
                         if (code != 0) {
                             //计算残缺出错
-                            result = Result.error(ERR_LATENT_INIT);
-                            return result;
+                            return Result.error(ERR_LATENT_INIT);
                         }
                         if (resultValue[0] != 0) {
                             //当前图像为残缺图像
-                            result = Result.error(ERR_LATENT_REJECT);
-                            return result;
+                            return Result.error(ERR_LATENT_REJECT);
                         }
                     }
                 }
@@ -248,22 +242,19 @@ class SM92MMscApi implements SM92MApi {
                             int init = LFDApi.init();
                             if (init != 0) {
                                 // LFD方法初始化失败
-                                result = Result.error(ERR_LFD_INIT);
-                                return result; //初始化失败
+                                return Result.error(ERR_LFD_INIT); //初始化失败
                             }
                         }
                         int[] resultValue = new int[1];
                         int code = LFDApi.fingerLiveWithLevel(lastImage.data, lastImage.width, lastImage.height, captureConfig.getLfdLevel(), resultValue);
                         if (code != 0) {
                             //活体方法调用出现异常
-                            result = Result.error(ERR_LFD_INIT);
-                            return result;
+                            return Result.error(ERR_LFD_INIT);
 
                         }
                         if (resultValue[0] != 0) {
                             //不为活体 返回提示 防手指
-                            result = Result.error(ERR_LFD_REJECT);
-                            return result;
+                            return Result.error(ERR_LFD_REJECT);
                         }
                     }
                 }
@@ -274,19 +265,16 @@ class SM92MMscApi implements SM92MApi {
                     // ran on and must itself reach the area score, or -18 is returned.
                     Result<Boolean> finalImageResult = fingerProtocol.autoExposure(1);
                     if (!finalImageResult.isSuccess()) {
-                        result = Result.error(finalImageResult.code);
-                        return result;
+                        return Result.error(finalImageResult.code);
                     }
                     Result<MxImage> imageResult = captureFinalImage();
                     if (!imageResult.isSuccess()) {
-                        result = Result.error(imageResult.code);
-                        return result;
+                        return Result.error(imageResult.code);
                     }
                     int area = SM92MImageUtils.imageArea(imageResult.data.data, imageSizes[6], imageSizes[7]);
                     if (area < captureConfig.getAreaScore()) {
                         //差分重新曝光后图像地步面积小于重试
-                        result = Result.error(ERR_FINGER_LEAVE);
-                        return result;
+                        return Result.error(ERR_FINGER_LEAVE);
                     }
                     lastImage = imageResult.data;
                     lastImage.tag = area;
@@ -305,8 +293,7 @@ class SM92MMscApi implements SM92MApi {
                         lastImage = new MxImage(enc, lastImage.width, lastImage.height, lastImage.tag);
                     } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException | InvalidAlgorithmParameterException e) {
                         e.printStackTrace();
-                        result = Result.error(ERR_AES);
-                        return result; //aes加密出问题
+                        return Result.error(ERR_AES); //aes加密出问题
                     }
                 }
                 tNim = System.currentTimeMillis();

@@ -126,10 +126,8 @@ public class MxUsbScsiDriver extends MxUsbDriver {
 
         // A non-zero CSW result replaces the transfer length. Otherwise the number of bytes moved
         // is returned.
-        int tmp = transLength;
         ret = receiveCsw();
-        transLength = ret == 0 ? tmp : ret;
-        return transLength;
+        return ret == 0 ? transLength : ret;
     }
 
     /**
@@ -153,7 +151,7 @@ public class MxUsbScsiDriver extends MxUsbDriver {
         }
         // commandLen must be at most 16, since 15 + 16 fills the 31 bytes.
         cbw[14] = cmdLen;
-        System.arraycopy(cmd, 0, cbw, 0 + 15, cmdLen);
+        System.arraycopy(cmd, 0, cbw, 15, cmdLen);
 
         int result = usbConnection.bulkTransfer(outEndPoint, cbw, 31, 300);
         if (result != 31) {
@@ -184,7 +182,7 @@ public class MxUsbScsiDriver extends MxUsbDriver {
             }
         }
         // 检查 CSW 数据。
-        String head = (new String(csw, 0, 4));
+        String head = new String(csw, 0, 4);
         if (!head.equals(CSW_HEAD)) {
             reset();
             clearHalt(inEndPoint.getAddress());

@@ -207,15 +207,13 @@ public class MxMscProtocol70H extends MxMscProtocolImpl {
         command[0] = 0x70;
         command[1] = (byte) requestPayload;
         // Only the low 8 bits of packageIndex are sent.
-        command[2] = (byte) (packageIndex);
+        command[2] = (byte) packageIndex;
         // The length is sent low byte first in bytes 7 and 8, so it must stay below 65536.
         // MAX_PACKAGE_LENGTH keeps image reads within that.
-        command[7] = (byte) (length);
+        command[7] = (byte) length;
         command[8] = (byte) (length >> 8);
 
         // Callers treat any result other than the requested length as failure.
-        int result = fingerDriver.execScsiCommand(command, 10, 0x01, response, offset, length, 3000);
-
-        return result;
+        return fingerDriver.execScsiCommand(command, 10, 0x01, response, offset, length, 3000);
     }
 }

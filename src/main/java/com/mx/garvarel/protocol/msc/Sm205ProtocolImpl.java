@@ -121,14 +121,14 @@ public class Sm205ProtocolImpl implements Sm205Protocol {
     private int exeScsiCommand(int flag, byte[] command, byte[] data, int dataOffset, int dataLength) {
         if (fingerDriver.isOpen()) {
             return fingerDriver.execScsiCommand(
-                    command, (byte) command.length, (byte) flag,
+                    command, command.length, flag,
                     data, dataOffset, dataLength, 1000);
         } else {
             int open = fingerDriver.open(0);
             if (open < 0) return open;
             try {
                 return fingerDriver.execScsiCommand(
-                        command, (byte) command.length, (byte) flag,
+                        command, command.length, flag,
                         data, dataOffset, dataLength, 1000);
             } finally {
                 fingerDriver.close(0);

@@ -125,7 +125,7 @@ public class MxVcProtocolImpl implements MxVcProtocol {
         buffer[bufferIndex++] = (byte) (command >> 24);
         buffer[bufferIndex++] = (byte) (command >> 16);
         buffer[bufferIndex++] = (byte) (command >> 8);
-        buffer[bufferIndex++] = (byte) (command);
+        buffer[bufferIndex++] = (byte) command;
 
         System.arraycopy(body, 0, buffer, bufferIndex, body.length);
         bufferIndex += body.length;
@@ -162,8 +162,7 @@ public class MxVcProtocolImpl implements MxVcProtocol {
 
         byte[] result = new byte[length / 2];
         for (int i = 0; i < length / 2; i++) {
-            byte b = mergeByte(bytes[(i * 2) + offset], bytes[(i * 2) + offset + 1]);
-            result[i] = b;
+            result[i] = mergeByte(bytes[(i * 2) + offset], bytes[(i * 2) + offset + 1]);
         }
 
         return result;
@@ -194,8 +193,8 @@ public class MxVcProtocolImpl implements MxVcProtocol {
 
         for (int i = offset; i < offset + length; i++) {
             // 每个半字节 + 0x30
-            byte high = (byte) ((byte) ((bytes[i] >> 4) & 0xF) + 0x30);
-            byte low = (byte) ((byte) (bytes[i] & 0xF) + 0x30);
+            byte high = (byte) (((bytes[i] >> 4) & 0xF) + 0x30);
+            byte low = (byte) ((bytes[i] & 0xF) + 0x30);
 
             result[(i - offset) * 2 + resultOff] = high;// 高位
             result[(i - offset) * 2 + resultOff + 1] = low;// 低位
