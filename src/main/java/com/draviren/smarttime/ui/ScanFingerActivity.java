@@ -268,7 +268,7 @@ public class ScanFingerActivity extends AppCompatActivity {
                 String idCaptured = mDiskTemplates.getId(posCode);
                 showLog("Search successful !\nId : %s\nCapture Time : %d ms \nSearch Time : %d ms", idCaptured, captureTime2 - captureTime1, endTime - startTime);
 
-                // HRM Integration: Handle clock-in/clock-out, skipping while a request is in progress
+                // Handle clock-in/clock-out with the HRM server, skipping while a request is in progress
                 if (!isHrmRequestInProgress) {
                     isHrmRequestInProgress = true;
                     try {

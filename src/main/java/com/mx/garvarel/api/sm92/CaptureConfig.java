@@ -62,11 +62,11 @@ public class CaptureConfig {
     private int areaScore;
 
     /**
-     * May stay null. Nothing here ties it to AESStatus, so a status can be set without a config.
+     * May stay null. Nothing here ties it to aesStatus, so a status can be set without a config.
      */
-    private AESConfig AESConfig;
+    private AESConfig aesConfig;
 
-    private int AESStatus;
+    private int aesStatus;
 
     public FpPreviewCallBack getPreviewCallBack() {
         return previewCallBack;
@@ -89,7 +89,7 @@ public class CaptureConfig {
         this.latentLevel = 0x3;
         this.timeout = DEFAULT_TIMEOUT;
         this.areaScore = DEFAULT_AREA_SCORE;
-        this.AESStatus = AES_NONE;
+        this.aesStatus = AES_NONE;
     }
 
     public CaptureConfig setLfdLevel(int lfdLevel) {
@@ -112,22 +112,22 @@ public class CaptureConfig {
         return this;
     }
 
-    public CaptureConfig setAESConfig(AESConfig AESConfig) {
-        this.AESConfig = AESConfig;
+    public CaptureConfig setAESConfig(AESConfig aesConfig) {
+        this.aesConfig = aesConfig;
         return this;
     }
 
-    public CaptureConfig setAESStatus(int AESStatus) {
-        this.AESStatus = AESStatus;
+    public CaptureConfig setAESStatus(int aesStatus) {
+        this.aesStatus = aesStatus;
         return this;
     }
 
     public int getAESStatus() {
-        return AESStatus;
+        return aesStatus;
     }
 
     public AESConfig getAESConfig() {
-        return AESConfig;
+        return aesConfig;
     }
 
     public int getAreaScore() {
@@ -157,12 +157,12 @@ public class CaptureConfig {
 
         private int areaScore = DEFAULT_AREA_SCORE;
 
-        private AESConfig AESConfig;
+        private AESConfig aesConfig;
 
         /**
          * Left at 0, which equals AES_NONE and matches the constructor default.
          */
-        private int AESStatus;
+        private int aesStatus;
 
         public Builder setLfdLevel(int lfdLevel) {
             this.lfdLevel = lfdLevel;
@@ -184,13 +184,13 @@ public class CaptureConfig {
             return this;
         }
 
-        public Builder setAESConfig(AESConfig AESConfig) {
-            this.AESConfig = AESConfig;
+        public Builder setAESConfig(AESConfig aesConfig) {
+            this.aesConfig = aesConfig;
             return this;
         }
 
-        public Builder setAESStatus(int AESStatus) {
-            this.AESStatus = AESStatus;
+        public Builder setAESStatus(int aesStatus) {
+            this.aesStatus = aesStatus;
             return this;
         }
 
@@ -205,7 +205,7 @@ public class CaptureConfig {
          */
         public CaptureConfig build() {
             CaptureConfig config = new CaptureConfig();
-            config.setAESStatus(AESStatus).setAESConfig(AESConfig).setLfdLevel(lfdLevel)
+            config.setAESStatus(aesStatus).setAESConfig(aesConfig).setLfdLevel(lfdLevel)
                     .setLatentLevel(latentLevel).setAreaScore(areaScore)
                     .setPreviewCallBack(previewCallBack).setTimeout(timeout);
             return config;

@@ -88,15 +88,15 @@ public class MR990UsbDriver extends MxUsbScsiDriver {
             return false;
         }
 
-        byte[] read_buf = new byte[1];
+        byte[] readBuffer = new byte[1];
 
         try (FileInputStream fr = new FileInputStream(path)) {
-            fr.read(read_buf);
+            fr.read(readBuffer);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
 
-        return read_buf[0] - (byte) '0' != 0;
+        return readBuffer[0] - (byte) '0' != 0;
     }
 }
